@@ -1,0 +1,286 @@
+package com.example.bhavesh.musicplayer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.vijender054.stylishmusicplayer.R;
+
+/**
+ * Main menu of seven fixed entries. The row position selects the action in the click handler.
+ */
+public class MenuFragment extends android.support.v4.a.i {
+
+    FloatingActionButton searchButton;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_menu, container, false);
+
+        // Names and icons are parallel arrays, and getCount uses icons.length. Both must keep the
+        // same length and order, since the position checks in getView follow this order.
+        String[] MenuList = {"Song", "Album", "Artist", "Playlist", "Favorite", "Rates", "Video Player"};
+        Integer[] MenuIcon = {R.drawable.m_song_icon, R.drawable.m_album_icon, R.drawable.m_artist_icon, R.drawable.m_playlist_icon, R.drawable.m_favorite_icon, R.drawable.rate, R.drawable.vid};
+        searchButton = (FloatingActionButton) v.findViewById(R.id.search_floatbutton);
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                SearchFragment searchFragment = new SearchFragment();
+
+                // Places the fragment in My_Container_1_ID, keeping the transaction in
+                // MainActivity's static fields.
+                MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, searchFragment);
+                MainActivity.pendingTransaction.a("Search").b();
+            }
+        });
+
+        ListView listView = (ListView) v.findViewById(R.id.menu);
+        MenuAdapter menuAdapter = new MenuAdapter(i(), MenuIcon, MenuList);
+        listView.setAdapter(menuAdapter);
+        return v;
+    }
+
+    /**
+     * Adapter over the two parallel arrays. getItem and getItemId return the position.
+     */
+    private class MenuAdapter extends BaseAdapter {
+
+        private LayoutInflater inflater = null;
+        String[] names;
+        Integer[] icons;
+
+        class MenuViewHolder {
+            TextView nameView;
+            ImageView iconView;
+        }
+
+        MenuAdapter(Context context, Integer[] iconId, String[] menuName) {
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            icons = iconId;
+            names = menuName;
+        }
+
+        @Override
+        public int getCount() {
+            return icons.length;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return i;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(final int i, View v, ViewGroup parent) {
+            MenuViewHolder holder = new MenuViewHolder();
+            final View rowView;
+            // A new row is inflated on every call, and convertView is not reused.
+            rowView = inflater.inflate(R.layout.menu_list_items, null);
+
+            holder.nameView = (TextView) rowView.findViewById(R.id.menu_name);
+            holder.iconView = (ImageView) rowView.findViewById(R.id.menu_icon);
+
+            holder.iconView.setImageResource(icons[i]);
+            holder.nameView.setText(names[i]);
+
+            holder.nameView.setTypeface(MainActivity.mavenTypeface);
+
+            rowView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each branch first uses up AppStartState.firstLaunch. The first menu tap
+                    // while it is set shows the interstitial if one exists, or otherwise requests
+                    // a load. The flag is cleared either way, so a tap that only starts loading
+                    // shows no ad.
+                    if (i == 0) {
+                        try {
+                            if (AppStartState.firstLaunch){
+                                AppStartState.firstLaunch = false;
+
+
+                                if(AdManager.interstitial != null){
+                                    AdManager.showAd(i());
+                                }else{
+                                    AdManager.loadAd(i());
+                                }
+                            }
+
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            SongsFragment songsFragment = new SongsFragment();
+
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, songsFragment);
+                            MainActivity.pendingTransaction.a("Song").b();
+                        }catch (Exception e){
+
+                        }
+                    }
+                    // From this branch on, the ad step runs outside the try, so an exception there
+                    // leaves the click handler. In the first branch it is caught.
+                    if (i == 1) {
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            AlbumFragment albumFragment = new AlbumFragment();
+
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, albumFragment);
+                            MainActivity.pendingTransaction.a("Album").b();
+                        }catch (Exception e){
+
+                        }
+                    }
+                    if (i == 2) {
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            ArtistFragment artistFragment = new ArtistFragment();
+
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, artistFragment);
+                            MainActivity.pendingTransaction.a("Artist").b();
+                        }catch (Exception e){
+
+                        }
+
+
+                    }
+                    if (i == 3) {
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            PlaylistFragment playlistFragment = new PlaylistFragment();
+
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, playlistFragment);
+                            MainActivity.pendingTransaction.a("PlayList").b();
+                        }catch (Exception e){
+
+                        }
+                    }
+                    if (i == 4) {
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            FavoriteFragment favoriteFragment = new FavoriteFragment();
+
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, favoriteFragment);
+                            MainActivity.pendingTransaction.a("Favorite").b();
+                        }catch (Exception e){
+
+                        }
+                    }
+                    if(i == 5){
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            // Store links open only when isOnline reports a connection. Otherwise
+                            // a toast asks the user to connect.
+                            if (AdManager.isOnline(i())) {
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                // Uses the market: scheme with this app's own package name. A
+                                // failure to start the activity is swallowed.
+                                rateIntent.setData(Uri.parse("market://details?id=" + i().getPackageName()));
+                                a(rateIntent);
+                            }
+                            else
+                                Toast.makeText(i(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
+                        }catch (Exception e){
+
+                        }
+                    }
+                    if(i == 6){
+
+                        if (AppStartState.firstLaunch){
+                            AppStartState.firstLaunch = false;
+
+                            if(AdManager.interstitial != null){
+                                AdManager.showAd(i());
+                            }else{
+                                AdManager.loadAd(i());
+                            }
+                        }
+
+                        try {
+                            if (AdManager.isOnline(i())) {
+
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                // Uses a fixed package id rather than this app's.
+                                rateIntent.setData(Uri.parse("market://details?id=" + "com.allformat.hdvideoplayer"));
+                                a(rateIntent);
+                            }
+                            else
+                                Toast.makeText(i(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
+                        }catch (Exception e){
+
+                        }
+                    }
+                }
+            });
+            return rowView;
+        }
+    }
+}
