@@ -38,7 +38,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
         // The layout must contain every ld_ id looked up below, because the setters use those
         // views directly.
         contentView = LayoutInflater.from(builder.getContext()).inflate(getLayoutId(), null);
-        dialog = builder.b(contentView).b();
+        dialog = builder.setView(contentView).create();
 
         iconView = findView(R.id.ld_icon);
         titleView = findView(R.id.ld_title);

@@ -95,10 +95,10 @@ public class AlbumFragment extends Fragment {
      * Rebuilds the album data and sets a new adapter on every call.
      */
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         buildAlbums();
-        AlbumAdapter adapter = new AlbumAdapter(i(), albumMap);
+        AlbumAdapter adapter = new AlbumAdapter(getContext(), albumMap);
         adapter.notifyDataSetChanged();
         albumListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment {
             vi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                    MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                     AlbumSongsFragment fragmentB = new AlbumSongsFragment();
                     Bundle args = new Bundle();
                     try
@@ -182,12 +182,12 @@ public class AlbumFragment extends Fragment {
                         // above.
                         args.putString("AlbumName", albums.get(position).getAlbum());
                         args.putInt("SongSize", songCount);
-                        fragmentB.g(args);
+                        fragmentB.setArguments(args);
                     }catch (Exception e)
                     {
                     }
-                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, fragmentB);
-                    MainActivity.pendingTransaction.a("Album Song").b();
+                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, fragmentB);
+                    MainActivity.pendingTransaction.addToBackStack("Album Song").commit();
                 }
             });
             return vi;

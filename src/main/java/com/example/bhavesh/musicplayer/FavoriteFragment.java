@@ -28,7 +28,7 @@ import java.util.Map;
  * Fragment listing favorite songs. favorites, favoriteList and lastSong are static and shared by
  * every instance, and each view creation overwrites favoriteList.
  */
-public class FavoriteFragment extends android.support.v4.a.i {
+public class FavoriteFragment extends android.support.v4.app.Fragment {
 
 
     TextView playlistName;
@@ -52,34 +52,34 @@ public class FavoriteFragment extends android.support.v4.a.i {
         Map<Integer, Song> tmp = new HashMap<Integer, Song>();
         int count = 0;
         try {
-            List<FavoriteSong> songList = MainActivity.favoriteDatabase.a();
+            List<FavoriteSong> songList = MainActivity.favoriteDatabase.getFavorites();
             for(int i = 0; i < songList.size(); i++) {
                 try {
                     // AlbumArt is built before anything is added, so a failure here leaves all
                     // four lists the same length and count unchanged.
-                    final AlbumArt albumArt = new AlbumArt(MainActivity.getDataPath(MainActivity.appContext, Uri.parse(songList.get(i).a())));
-                    data.add(Uri.parse(songList.get(i).a()));
+                    final AlbumArt albumArt = new AlbumArt(MainActivity.getDataPath(MainActivity.appContext, Uri.parse(songList.get(i).getSongUri())));
+                    data.add(Uri.parse(songList.get(i).getSongUri()));
                     // Each tag falls back to "Unknown" on its own, so a missing tag doesn't drop
                     // the song.
                     try {
-                        name.add(albumArt.a());
+                        name.add(albumArt.getTitle());
                     }catch (Exception e){
                         name.add("Unknown");
                     }
                     try {
-                        artist.add(albumArt.b());
+                        artist.add(albumArt.getArtist());
                     }catch (Exception e){
                         artist.add("Unknown");
                     }
                     try {
-                        album.add(albumArt.d());
+                        album.add(albumArt.getAlbum());
                     }catch (Exception e){
                         album.add("Unknown");
                     }
                     count++;
                 }catch (Exception e){
                     // entries whose file can't be read are dropped from the favorites
-                    MainActivity.favoriteDatabase.a(songList.get(i).a());
+                    MainActivity.favoriteDatabase.removeFavorite(songList.get(i).getSongUri());
                 }
             }
         }
@@ -103,7 +103,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_favorite, container, false);
 
         playlistName = (TextView) v.findViewById(R.id.playlist_list_name);
@@ -116,12 +116,12 @@ public class FavoriteFragment extends android.support.v4.a.i {
         // is constructed.
         loadFavorites();
         favoriteList = (ListView) v.findViewById(R.id.song);
-        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(i(), favorites);
+        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getContext(), favorites);
         favoriteList.setAdapter(favoriteAdapter);
         favoriteList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                PopupMenu popup = new PopupMenu(i(), view);
+                PopupMenu popup = new PopupMenu(getContext(), view);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.favorite_list_item_menu, popup.getMenu());
 
@@ -136,8 +136,8 @@ public class FavoriteFragment extends android.support.v4.a.i {
                         // nothing, since both return early on a null path.
                         String path = null;
                         try {
-                            path = MainActivity.getDataPath(i(), songs.get(i).e());
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            path = MainActivity.getDataPath(getContext(), songs.get(i).getUri());
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                         }catch (Exception e){
 
                         }
@@ -145,7 +145,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                         switch (item.getItemId()) {
                             case R.id.action_add_to_playlist: {
                                 try {
-                                    List<Playlist> playlistList = MainActivity.playlistDatabase.a();
+                                    List<Playlist> playlistList = MainActivity.playlistDatabase.getPlaylists();
 
                                     ArrayList<String> playlistNames = new ArrayList<>();
                                     // The set drops repeated names. Its order, not database order,
@@ -153,7 +153,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                                     HashSet<String> playlistSet = new HashSet<>();
 
                                     for (int j = 0; j < playlistList.size(); j++) {
-                                        playlistNames.add(playlistList.get(j).a());
+                                        playlistNames.add(playlistList.get(j).getName());
                                         // Relies on playlistNames being filled in the same pass,
                                         // so index j is the entry just added.
                                         playlistSet.add(playlistNames.get(j));
@@ -166,21 +166,21 @@ public class FavoriteFragment extends android.support.v4.a.i {
                                         tmp[j] = playlistWithoutDuplicate.get(j);
                                     }
 
-                                    com.d.a.b addToPlaylistDialog = new com.d.a.b(i());
-                                    addToPlaylistDialog.e(R.color.golden_stars)
-                                            .b(R.string.select_playlist)
-                                            .c(R.drawable.ic_assignment_white_36dp)
-                                            .a(R.string.playlist_dialog_message)
-                                            .a(tmp, new com.d.a.b.b_2<String>() {
+                                    com.selbenor.ListDialog addToPlaylistDialog = new com.selbenor.ListDialog(getContext());
+                                    addToPlaylistDialog.setHeaderColorRes(R.color.golden_stars)
+                                            .setTitle(R.string.select_playlist)
+                                            .setIcon(R.drawable.ic_assignment_white_36dp)
+                                            .setMessage(R.string.playlist_dialog_message)
+                                            .setItems(tmp, new com.selbenor.ListDialog.ItemSelectListener<String>() {
                                                 @Override
-                                                public void a(int position, String item) {
+                                                public void onItemSelected(int position, String item) {
                                                     // item: the object the user selected
                                                     // position: the position of the selected object
-                                                    Playlist playlist = new Playlist(item, songs.get(i).e().toString());
-                                                    MainActivity.playlistDatabase.a(playlist);
+                                                    Playlist playlist = new Playlist(item, songs.get(i).getUri().toString());
+                                                    MainActivity.playlistDatabase.addPlaylist(playlist);
                                                 }
                                             })
-                                            .b();
+                                            .show();
                                 }catch (Exception e){
 
                                 }
@@ -188,7 +188,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                             }
                             case R.id.action_set_ringtone: {
                                 try {
-                                    SongActions.setAsRingtone(i(), path);
+                                    SongActions.setAsRingtone(getContext(), path);
                                 }catch (Exception e){
 
                                 }
@@ -198,9 +198,9 @@ public class FavoriteFragment extends android.support.v4.a.i {
                                 try{
                                     // After the row is removed, the map is reloaded and a new
                                     // adapter is set, so row positions match the smaller map.
-                                    MainActivity.favoriteDatabase.a(songs.get(i).e().toString());
+                                    MainActivity.favoriteDatabase.removeFavorite(songs.get(i).getUri().toString());
                                     loadFavorites();
-                                    FavoriteAdapter favoriteAdapter = new FavoriteAdapter(i(), favorites);
+                                    FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getContext(), favorites);
                                     favoriteList.setAdapter(favoriteAdapter);
                                 }catch (Exception e){
 
@@ -209,7 +209,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                             }
                             case R.id.action_share:{
                                 try {
-                                    SongActions.shareSong(songs.get(i).e(), i());
+                                    SongActions.shareSong(songs.get(i).getUri(), getContext());
                                 }catch (Exception e){
 
                                 }
@@ -217,7 +217,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                             }
                             case R.id.action_details:{
                                 try {
-                                    SongActions.showDetailsDialog(i(), songs.get(i).b(), songs.get(i).d(), songs.get(i).c(), i, path);
+                                    SongActions.showDetailsDialog(getContext(), songs.get(i).getTitle(), songs.get(i).getAlbum(), songs.get(i).getArtist(), i, path);
                                 }catch (Exception e){
 
                                 }
@@ -281,8 +281,8 @@ public class FavoriteFragment extends android.support.v4.a.i {
             holder.songName = (TextView) rowView.findViewById(R.id.song_name_favorite);
             holder.artistName = (TextView) rowView.findViewById(R.id.artist_name_favorite);
             try {
-                holder.songName.setText(IdSongs.get(i).b());
-                holder.artistName.setText(IdSongs.get(i).c());
+                holder.songName.setText(IdSongs.get(i).getTitle());
+                holder.artistName.setText(IdSongs.get(i).getArtist());
             }catch (Exception e){
 
             }
@@ -291,7 +291,7 @@ public class FavoriteFragment extends android.support.v4.a.i {
                 @Override
                 public void onClick(View v) {
                     // Code here executes on main thread after user presses button
-                    PlayerManager.a().c();
+                    PlayerManager.getInstance().stop();
 
                     try {
                         // Plays from this adapter's snapshot list, starting at the tapped

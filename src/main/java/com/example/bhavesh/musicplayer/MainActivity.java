@@ -52,7 +52,7 @@ import java.util.List;
  * rebinds the view fields, so those methods always act on the views of the latest created
  * activity.
  */
-public class MainActivity extends android.support.v4.a.j implements View.OnClickListener {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
     //This is the public context, we can use the variable to quickly access the appContext of MainActivity.
     public static Context appContext;
 
@@ -126,8 +126,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
     static ShineButton favoriteButton;
 
     //App Fragment Manager Transactions
-    static android.support.v4.a.n fragmentManager;
-    static android.support.v4.a.s fragmentTransaction, pendingTransaction;
+    static android.support.v4.app.FragmentManager fragmentManager;
+    static android.support.v4.app.FragmentTransaction fragmentTransaction, pendingTransaction;
 
     //Maven bold font
     static Typeface mavenTypeface;
@@ -200,7 +200,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             List<FavoriteSong> songs_list = favoriteDatabase.getFavorites();
             if (songs_list.size() > 0) {
                 for (int j = 0; j < songs_list.size(); j++) {
-                    if (songs_list.get(j).getUri().equalsIgnoreCase(urlString.toString())) {
+                    if (songs_list.get(j).getSongUri().equalsIgnoreCase(urlString.toString())) {
                         favoriteButton.setChecked(true);
                         break;
                     } else
@@ -216,10 +216,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
 
         //Load the playlist
         try {
-            // Starts at index 1, not 0. A playlist with a single song or no songs makes every get
-            // below throw. Each step is guarded on its own, so songPlayer is already created even
-            // when loading fails.
-            currentIndex = 1;
+            currentIndex = 0;
             // Keeps the caller's list object itself, so later changes to that list show in
             // playlist.
             playlist = loadedSongs;
@@ -245,7 +242,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
 
         try {
             //Show the song count and the artist
-            String cover_ai_text = currentIndex + "/" + playlist.size();
+            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
             songCountView.setText(cover_ai_text);
             songArtistView.setText(playlist.get(currentIndex).getArtist());
 
@@ -499,16 +496,16 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
     public void Equalizew(View view) {
 
         try {
-            fragmentTransaction = fragmentManager.a();
-            android.support.v4.a.i myFragment1 = fragmentManager.a(R.id.My_Container_1_ID);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             EqualizerFragment myEqualizer = new EqualizerFragment();
 
             //Compare the menu fragment access first
             if (myEqualizer.getClass().getName().equals(myFragment1.getClass().getName())) {
                 sideLayout.c();
             } else {
-                pendingTransaction = fragmentTransaction.a(R.id.My_Container_1_ID, myEqualizer);
-                pendingTransaction.a("Equalizer_Fragment").b();
+                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myEqualizer);
+                pendingTransaction.addToBackStack("Equalizer_Fragment").commit();
                 sideLayout.c();
             }
         } catch (Exception ignored) {}
@@ -518,8 +515,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
     public void Open_Menu(View view) {
         try {
 
-            fragmentTransaction = fragmentManager.a();
-            android.support.v4.a.i myFragment1 = fragmentManager.a(R.id.My_Container_1_ID);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             // The menu fragment is created once per activity and reused for later opens.
             if (menuFragment == null)
                 menuFragment = new MenuFragment();
@@ -527,8 +524,8 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
             if (menuFragment.getClass().getName().equals(myFragment1.getClass().getName())) {
                 sideLayout.c();
             } else {
-                pendingTransaction = fragmentTransaction.a(R.id.My_Container_1_ID, menuFragment);
-                pendingTransaction.b();
+                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, menuFragment);
+                pendingTransaction.commit();
                 sideLayout.c();
             }
 
@@ -840,7 +837,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
                     if (songsList != null && songsList.size() > 0) {
                         try {
                             for (int i = 0; i < songsList.size(); i++) {
-                                if (!songsList.get(i).getUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
+                                if (!songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
                                     FavoriteSong newFavoriteSong = new FavoriteSong(playlist.get(currentIndex).getUri().toString());
                                     favoriteDatabase.addFavorite(newFavoriteSong);
                                     FavoriteFragment.loadFavorites();
@@ -864,7 +861,7 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
                     if (songsList != null && songsList.size() > 0) {
                         try {
                             for (int i = 0; i < songsList.size(); i++) {
-                                if (songsList.get(i).getUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
+                                if (songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
                                     favoriteDatabase.removeFavorite(playlist.get(currentIndex).getUri().toString());
                                     FavoriteFragment.loadFavorites();
                                     FavoriteFragment.FavoriteAdapter mAdapter = new FavoriteFragment.FavoriteAdapter(getApplicationContext(), FavoriteFragment.favorites);
@@ -1010,11 +1007,11 @@ public class MainActivity extends android.support.v4.a.j implements View.OnClick
         try {
             // The menu fragment is placed in the container at start, which gives Open_Menu and
             // Equalizew a fragment to compare against.
-            fragmentManager = e();
-            fragmentTransaction = fragmentManager.a();
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
             MenuFragment myFragment = new MenuFragment();
-            pendingTransaction = fragmentTransaction.a(R.id.My_Container_1_ID, myFragment);
-            pendingTransaction.b();
+            pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myFragment);
+            pendingTransaction.commit();
         } catch (Exception ignored) {}
 
         //Show a interstitial when user firstly open the app.

@@ -19,12 +19,12 @@ import com.vijender054.stylishmusicplayer.R;
 /**
  * Main menu of seven fixed entries. The row position selects the action in the click handler.
  */
-public class MenuFragment extends android.support.v4.a.i {
+public class MenuFragment extends android.support.v4.app.Fragment {
 
     FloatingActionButton searchButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu, container, false);
 
         // Names and icons are parallel arrays, and getCount uses icons.length. Both must keep the
@@ -35,18 +35,18 @@ public class MenuFragment extends android.support.v4.a.i {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                 SearchFragment searchFragment = new SearchFragment();
 
                 // Places the fragment in My_Container_1_ID, keeping the transaction in
                 // MainActivity's static fields.
-                MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, searchFragment);
-                MainActivity.pendingTransaction.a("Search").b();
+                MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, searchFragment);
+                MainActivity.pendingTransaction.addToBackStack("Search").commit();
             }
         });
 
         ListView listView = (ListView) v.findViewById(R.id.menu);
-        MenuAdapter menuAdapter = new MenuAdapter(i(), MenuIcon, MenuList);
+        MenuAdapter menuAdapter = new MenuAdapter(getContext(), MenuIcon, MenuList);
         listView.setAdapter(menuAdapter);
         return v;
     }
@@ -115,17 +115,17 @@ public class MenuFragment extends android.support.v4.a.i {
 
 
                                 if(AdManager.interstitial != null){
-                                    AdManager.showAd(i());
+                                    AdManager.showInterstitial(getContext());
                                 }else{
-                                    AdManager.loadAd(i());
+                                    AdManager.loadInterstitial(getContext());
                                 }
                             }
 
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                             SongsFragment songsFragment = new SongsFragment();
 
-                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, songsFragment);
-                            MainActivity.pendingTransaction.a("Song").b();
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, songsFragment);
+                            MainActivity.pendingTransaction.addToBackStack("Song").commit();
                         }catch (Exception e){
 
                         }
@@ -138,18 +138,18 @@ public class MenuFragment extends android.support.v4.a.i {
                             AppStartState.firstLaunch = false;
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                             AlbumFragment albumFragment = new AlbumFragment();
 
-                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, albumFragment);
-                            MainActivity.pendingTransaction.a("Album").b();
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, albumFragment);
+                            MainActivity.pendingTransaction.addToBackStack("Album").commit();
                         }catch (Exception e){
 
                         }
@@ -161,18 +161,18 @@ public class MenuFragment extends android.support.v4.a.i {
 
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                             ArtistFragment artistFragment = new ArtistFragment();
 
-                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, artistFragment);
-                            MainActivity.pendingTransaction.a("Artist").b();
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, artistFragment);
+                            MainActivity.pendingTransaction.addToBackStack("Artist").commit();
                         }catch (Exception e){
 
                         }
@@ -186,18 +186,18 @@ public class MenuFragment extends android.support.v4.a.i {
 
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                             PlaylistFragment playlistFragment = new PlaylistFragment();
 
-                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, playlistFragment);
-                            MainActivity.pendingTransaction.a("PlayList").b();
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, playlistFragment);
+                            MainActivity.pendingTransaction.addToBackStack("PlayList").commit();
                         }catch (Exception e){
 
                         }
@@ -208,18 +208,18 @@ public class MenuFragment extends android.support.v4.a.i {
                             AppStartState.firstLaunch = false;
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
-                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                            MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                             FavoriteFragment favoriteFragment = new FavoriteFragment();
 
-                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, favoriteFragment);
-                            MainActivity.pendingTransaction.a("Favorite").b();
+                            MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, favoriteFragment);
+                            MainActivity.pendingTransaction.addToBackStack("Favorite").commit();
                         }catch (Exception e){
 
                         }
@@ -230,24 +230,24 @@ public class MenuFragment extends android.support.v4.a.i {
                             AppStartState.firstLaunch = false;
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
                             // Store links open only when isOnline reports a connection. Otherwise
                             // a toast asks the user to connect.
-                            if (AdManager.isOnline(i())) {
+                            if (AdManager.isOnline(getContext())) {
                                 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                                 // Uses the market: scheme with this app's own package name. A
                                 // failure to start the activity is swallowed.
-                                rateIntent.setData(Uri.parse("market://details?id=" + i().getPackageName()));
-                                a(rateIntent);
+                                rateIntent.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
+                                startActivity(rateIntent);
                             }
                             else
-                                Toast.makeText(i(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
 
                         }
@@ -258,22 +258,22 @@ public class MenuFragment extends android.support.v4.a.i {
                             AppStartState.firstLaunch = false;
 
                             if(AdManager.interstitial != null){
-                                AdManager.showAd(i());
+                                AdManager.showInterstitial(getContext());
                             }else{
-                                AdManager.loadAd(i());
+                                AdManager.loadInterstitial(getContext());
                             }
                         }
 
                         try {
-                            if (AdManager.isOnline(i())) {
+                            if (AdManager.isOnline(getContext())) {
 
                                 Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                                 // Uses a fixed package id rather than this app's.
                                 rateIntent.setData(Uri.parse("market://details?id=" + "com.allformat.hdvideoplayer"));
-                                a(rateIntent);
+                                startActivity(rateIntent);
                             }
                             else
-                                Toast.makeText(i(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                         }catch (Exception e){
 
                         }

@@ -30,7 +30,7 @@ import java.util.Objects;
  * exists only from API level 19.
  */
 @SuppressLint("NewApi")
-public class PlaylistFragment extends android.support.v4.a.i implements View.OnClickListener{
+public class PlaylistFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     public static ListView playlistListView;
     TextView playlistName;
@@ -106,15 +106,15 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
                 public void onClick(View v) {
                     try
                     {
-                        MainActivity.fragmentTransaction=MainActivity.fragmentManager.a();
+                        MainActivity.fragmentTransaction=MainActivity.fragmentManager.beginTransaction();
                         PlaylistSongsFragment playlistSongsFragment = new PlaylistSongsFragment();
                         Bundle bundle1=new Bundle();
                         bundle1.putString("Playlistname",names.get(pos));
                         bundle1.putInt("SongSize", finalSizeSong);
                         //pass the data in fragment
-                        playlistSongsFragment.g(bundle1);
-                        MainActivity.pendingTransaction=MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID,playlistSongsFragment);
-                        MainActivity.pendingTransaction.a("PlayList Song").b();
+                        playlistSongsFragment.setArguments(bundle1);
+                        MainActivity.pendingTransaction=MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID,playlistSongsFragment);
+                        MainActivity.pendingTransaction.addToBackStack("PlayList Song").commit();
                     }
                     catch (Exception e){}
 
@@ -146,7 +146,7 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
         final Map<String, Uri> playlistSongMap = new HashMap<>();
         ArrayList<String>playlistNamesList= new ArrayList<>();
         try {
-                playlistSongs=MainActivity.playlistDatabase.getAllSongs();
+                playlistSongs=MainActivity.playlistDatabase.getPlaylists();
                 // Remove entries whose files no longer exist
                 for (int i = 0; i < playlistSongs.size(); i++) {
                     String path;
@@ -159,13 +159,13 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
                     }
 
                     if (path == null) {
-                        MainActivity.playlistDatabase.deleteSongByUri(playlistSongs.get(i).getSongUri());
+                        MainActivity.playlistDatabase.removeSongFromAllPlaylists(playlistSongs.get(i).getSongUri());
 
                     }
                 }
                 // The list in memory still holds the deleted entries, so it is read again.
                 playlistSongs.clear();
-            playlistSongs=MainActivity.playlistDatabase.getAllSongs();
+            playlistSongs=MainActivity.playlistDatabase.getPlaylists();
             HashSet<String> stringHashSet = new HashSet<>();
             for(int k=0;k<playlistSongs.size();k++)
             {
@@ -247,7 +247,7 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
         catch (Exception e){}
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
@@ -271,11 +271,11 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
 
                 // Confirming deletes the playlist by name, turns the dialog into a success message
                 // and rebinds a new adapter to the reloaded data. Cancelling only dismisses.
-                new SweetAlertDialog(i(), SweetAlertDialog.WARNING_TYPE)
-                        .a("Are you sure?")
-                        .b("recover this file press Backbutton !")
-                        .d("Yes,delete it!")
-                        .a(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("Are you sure?")
+                        .setContentText("recover this file press Backbutton !")
+                        .setConfirmText("Yes,delete it!")
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
 
@@ -285,28 +285,28 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
                                 }
                             }
                         })
-                        .b(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
 
                                 try {
-                                    MainActivity.playlistDatabase.deletePlaylist(playlistNames.get(position));
+                                    MainActivity.playlistDatabase.removePlaylist(playlistNames.get(position));
                                 }  catch (Exception e){ }
 
                                 sDialog
-                                        .a("Deleted!")
-                                        .b("Your file has been deleted!")
-                                        .d("OK")
-                                        .a(false)
-                                        .a((SweetAlertDialog.OnSweetClickListener) null)
-                                        .b((SweetAlertDialog.OnSweetClickListener) null)
-                                        .a(SweetAlertDialog.SUCCESS_TYPE);
+                                        .setTitleText("Deleted!")
+                                        .setContentText("Your file has been deleted!")
+                                        .setConfirmText("OK")
+                                        .showCancelButton(false)
+                                        .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 try {
                                     loadPlaylists();
                                     // A new adapter is needed because the old one still references
                                     // the songMap and names list that loadPlaylists has just
                                     // replaced.
-                                    PlaylistAdapter playlistAdapter = new PlaylistAdapter(i(), songMap, (ArrayList) playlistNames);
+                                    PlaylistAdapter playlistAdapter = new PlaylistAdapter(getContext(), songMap, (ArrayList) playlistNames);
                                     playlistAdapter.notifyDataSetChanged();
                                     playlistListView.setAdapter(playlistAdapter);
                                     playlistAdapter.notifyDataSetChanged();
@@ -338,18 +338,18 @@ public class PlaylistFragment extends android.support.v4.a.i implements View.OnC
             case R.id.playlist_floatbutton:
 
                 try {
-                    MainActivity.fragmentTransaction = MainActivity.fragmentManager.a();
+                    MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
                     AddPlaylistFragment addPlaylistFragment = new AddPlaylistFragment();
-                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID, addPlaylistFragment);
-                    MainActivity.pendingTransaction.a("PlayList_AddButton").b();
+                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, addPlaylistFragment);
+                    MainActivity.pendingTransaction.addToBackStack("PlayList_AddButton").commit();
                 }catch (Exception e){}
                 break;
         }
     }
     //Reload the playlists and rebind the adapter
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
 
         try {
             loadPlaylists();

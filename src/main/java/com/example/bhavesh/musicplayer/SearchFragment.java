@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class SearchFragment extends android.support.v4.a.i implements SearchView.OnCloseListener, SearchView.OnQueryTextListener{
+public class SearchFragment extends android.support.v4.app.Fragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener{
     static SearchView searchView;
     static ListView searchListView;
     FrameLayout addBar;
@@ -46,7 +46,7 @@ public class SearchFragment extends android.support.v4.a.i implements SearchView
             this.filteredSongs = new ArrayList<Song>(songMap.values());
             this.allSongs = songMap;
             this.fragment = fragment;
-            inflater=(LayoutInflater) (this.fragment.i()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater=(LayoutInflater) (this.fragment.getContext()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         /**
          * Case-insensitive substring match on the title in the default locale. For example, "lo"
@@ -109,7 +109,7 @@ public class SearchFragment extends android.support.v4.a.i implements SearchView
                     searchListView.clearTextFilter();
                     searchView.clearFocus();
                     MainActivity.sideLayout.b();
-                    fragment.l().b();
+                    fragment.getFragmentManager().popBackStack();
 
                 }
             });
@@ -117,18 +117,18 @@ public class SearchFragment extends android.support.v4.a.i implements SearchView
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         loadSongs();
         searchView = (SearchView)rootView.findViewById(R.id.search);
         addBar=(FrameLayout)rootView.findViewById(R.id.addbar);
-        if(AdManager.shouldShowAd(j().getApplicationContext()))
-            AdManager.showAd(addBar,j().getApplicationContext());
+        if(AdManager.isAdEnabled(getActivity().getApplicationContext()))
+            AdManager.loadBanner(addBar,getActivity().getApplicationContext());
         // The SearchView's inner text field is found by its platform id name so that its text can
         // be made white.
-        int search_src_text=k().getIdentifier("android:id/search_src_text",null,null);
+        int search_src_text=getResources().getIdentifier("android:id/search_src_text",null,null);
         EditText editText=(EditText)searchView.findViewById(search_src_text);
         editText.setTextColor(Color.WHITE);
         searchListView=(ListView)rootView.findViewById(R.id.search_listview);

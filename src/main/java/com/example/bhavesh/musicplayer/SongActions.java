@@ -44,21 +44,21 @@ class SongActions {
         c = context;
 
         SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                sDialog.a("Are you sure?")
-                .b("recover this file press Backbutton!")
-                .d("Yes,delete it!")
-                .a(true)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                sDialog.setTitleText("Are you sure?")
+                .setContentText("recover this file press Backbutton!")
+                .setConfirmText("Yes,delete it!")
+                .showCancelButton(true)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         String path;
                         // The dialog switches to its success state before the delete is tried, so
                         // it reads "Deleted!" whatever happens below.
-                        sweetAlertDialog.a("Deleted!")
-                                .b("Your imaginary file has been deleted!")
-                                .d("OK")
-                                .b((SweetAlertDialog.OnSweetClickListener) null)
-                                .a(SweetAlertDialog.SUCCESS_TYPE);
+                        sweetAlertDialog.setTitleText("Deleted!")
+                                .setContentText("Your imaginary file has been deleted!")
+                                .setConfirmText("OK")
+                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                         // From API 23 the delete runs only with write-settings permission. Without
                         // it, the user is sent to this app's settings screen and nothing is
@@ -74,11 +74,11 @@ class SongActions {
                                         // and shows no toast.
                                         if (fdelete.delete()) {
 
-                                            MainActivity.playlistDatabase.b(uri.toString());
-                                            MainActivity.favoriteDatabase.a(uri.toString());
+                                            MainActivity.playlistDatabase.removeSongFromAllPlaylists(uri.toString());
+                                            MainActivity.favoriteDatabase.removeFavorite(uri.toString());
 
                                             for(int i = 0; i < SplashScreen.songs.size(); i++) {
-                                                if(SplashScreen.songs.get(i).a() == songId) {
+                                                if(SplashScreen.songs.get(i).getId() == songId) {
                                                     SplashScreen.songs.remove(i);
                                                 }
                                             }
@@ -105,11 +105,11 @@ class SongActions {
                                     File file = new File(path);
                                     if (file.delete()) {
 
-                                        MainActivity.playlistDatabase.b(uri.toString());
-                                        MainActivity.favoriteDatabase.a(uri.toString());
+                                        MainActivity.playlistDatabase.removeSongFromAllPlaylists(uri.toString());
+                                        MainActivity.favoriteDatabase.removeFavorite(uri.toString());
 
                                         for(int i = 0; i < SplashScreen.songs.size(); i++) {
-                                            if(SplashScreen.songs.get(i).a() == songId) {
+                                            if(SplashScreen.songs.get(i).getId() == songId) {
                                                 SplashScreen.songs.remove(i);
                                             }
                                         }
@@ -137,31 +137,31 @@ class SongActions {
         c = context;
 
         SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-        sDialog.a("Are you sure?")
-                .b("recover this file press Backbutton!")
-                .d("Yes,delete it!")
-                .a(true)
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+        sDialog.setTitleText("Are you sure?")
+                .setContentText("recover this file press Backbutton!")
+                .setConfirmText("Yes,delete it!")
+                .showCancelButton(true)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         if (sweetAlertDialog != null && sweetAlertDialog.isShowing()) {
                             sweetAlertDialog.dismiss();
                         }
                     }
                 })
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         try {
 
                             // Shows the success state only when the database call returns true.
                             // False shows a toast, and an exception shows nothing.
-                            if(MainActivity.playlistDatabase.a(uri.toString(), playlistName)){
-                                sweetAlertDialog.a("Deleted!")
-                                        .b("Your imaginary file has been deleted!")
-                                        .d("OK")
-                                        .b((SweetAlertDialog.OnSweetClickListener) null)
-                                        .a(SweetAlertDialog.SUCCESS_TYPE);
+                            if(MainActivity.playlistDatabase.removeSongFromPlaylist(uri.toString(), playlistName)){
+                                sweetAlertDialog.setTitleText("Deleted!")
+                                        .setContentText("Your imaginary file has been deleted!")
+                                        .setConfirmText("OK")
+                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             }
                             else {
                                 com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-public class SongsFragment extends android.support.v4.a.i{
+public class SongsFragment extends android.support.v4.app.Fragment{
     public SongsFragment() {
         // Required empty public constructor
     }
@@ -118,7 +118,7 @@ public class SongsFragment extends android.support.v4.a.i{
         catch (Exception e){}
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
@@ -138,7 +138,7 @@ public class SongsFragment extends android.support.v4.a.i{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                PopupMenu popup = new PopupMenu(i(), view);
+                PopupMenu popup = new PopupMenu(getContext(), view);
                 try
                 {
                     popup.getMenuInflater().inflate(R.menu.song_list_item,
@@ -161,7 +161,7 @@ public class SongsFragment extends android.support.v4.a.i{
                         try {
                             // path stays null if the lookup throws; the ringtone and details
                             // actions then receive null.
-                            path = MainActivity.getDataPath(i(), songsList.get(position).getUri());
+                            path = MainActivity.getDataPath(getContext(), songsList.get(position).getUri());
                         }catch (Exception e){}
                         switch (item.getItemId())
                         {
@@ -172,7 +172,7 @@ public class SongsFragment extends android.support.v4.a.i{
                                     // Playlists exist only as stored song entries, so the names
                                     // offered are the distinct names among them. A name with no
                                     // entries cannot appear.
-                                    List<Playlist> playlistSongs = MainActivity.playlistDatabase.getAllSongs();
+                                    List<Playlist> playlistSongs = MainActivity.playlistDatabase.getPlaylists();
 
                                     ArrayList<String> playlistNames = new ArrayList<String>();
                                     HashSet<String> hashSet = new HashSet<>();
@@ -191,32 +191,32 @@ public class SongsFragment extends android.support.v4.a.i{
                                         items[y]=playlistName.get(y);
 
                                     }
-                                    new com.d.a.b(i())
-                                            .e(R.color.golden_stars)
-                                            .b(R.string.select_playlist)
-                                            .c(R.drawable.ic_assignment_white_36dp)
-                                            .a(R.string.playlist_dialog_message)
-                                            .a(items, new com.d.a.b.b_2<String>() {
+                                    new com.selbenor.ListDialog(getContext())
+                                            .setHeaderColorRes(R.color.golden_stars)
+                                            .setTitle(R.string.select_playlist)
+                                            .setIcon(R.drawable.ic_assignment_white_36dp)
+                                            .setMessage(R.string.playlist_dialog_message)
+                                            .setItems(items, new com.selbenor.ListDialog.ItemSelectListener<String>() {
                                                 // Each selection stores one entry pairing the chosen
                                                 // playlist name with the pressed song's URI string.
                                                 @Override
-                                                public void a(int position_, String item) {
+                                                public void onItemSelected(int position_, String item) {
                                                     //Creating playlist entry to insert into playlistDatabase
 
                                                     Playlist playlist=new Playlist(item,songsList.get(position).getUri().toString());
 
                                                     //add song to playlist whose uri  is uri
-                                                    MainActivity.playlistDatabase.addSong(playlist);
+                                                    MainActivity.playlistDatabase.addPlaylist(playlist);
                                                 }
                                             })
-                                            .b();
+                                            .show();
                                 }
                                 catch (Exception e){}
                                 break;
                             case R.id.action_set_ringtone:
                                 try
                                 {
-                                    SongActions.setAsRingtone(i(),path);
+                                    SongActions.setAsRingtone(getContext(),path);
                                 }
                                 catch (Exception e){}
                                 break;
@@ -224,19 +224,19 @@ public class SongsFragment extends android.support.v4.a.i{
 
                                 try
                                 {
-                                    SongActions.showDeleteDialog(i(),songsList.get(position).getUri(),songsList.get(position).getId());
+                                    SongActions.showDeleteDialog(getContext(),songsList.get(position).getUri(),songsList.get(position).getId());
                                     MainActivity.sideLayout.b();
-                                    MainActivity.fragmentTransaction=MainActivity.fragmentManager.a();
+                                    MainActivity.fragmentTransaction=MainActivity.fragmentManager.beginTransaction();
                                     MenuFragment menuFragment=new MenuFragment();
-                                    MainActivity.pendingTransaction=MainActivity.fragmentTransaction.a(R.id.My_Container_1_ID,menuFragment);
-                                    MainActivity.pendingTransaction.b();
+                                    MainActivity.pendingTransaction=MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID,menuFragment);
+                                    MainActivity.pendingTransaction.commit();
                                 }
                                 catch (Exception e){}
                                 break;
                             case R.id.action_share:
                                 try
                                 {
-                                    SongActions.shareSong(songsList.get(position).getUri(), i());
+                                    SongActions.shareSong(songsList.get(position).getUri(), getContext());
                                 }
                                 catch (Exception e){}
                                 break;
@@ -244,7 +244,7 @@ public class SongsFragment extends android.support.v4.a.i{
                             {
                                 try
                                 {
-                                    SongActions.showDetailsDialog(i(),songsList.get(position).getTitle(),songsList.get(position).getAlbum(),songsList.get(position).getArtist(),position,path);
+                                    SongActions.showDetailsDialog(getContext(),songsList.get(position).getTitle(),songsList.get(position).getAlbum(),songsList.get(position).getArtist(),position,path);
                                 }
                                 catch (Exception e){}
                             }
