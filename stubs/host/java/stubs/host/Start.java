@@ -43,7 +43,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         String given = System.getProperty("music", "");
-        File music = given.isEmpty() ? copy(new File("stubs/music"), new File("target/music")) : new File(given);
+        Activity main = launch(given.isEmpty() ? copy(new File("stubs/music"), new File("target/music")) : new File(given));
+
+        System.out.println("Song:   " + text(main, R.id.song_name));
+        System.out.println("Artist: " + text(main, R.id.song_artist));
+        System.out.println("Count:  " + text(main, R.id.count_song));
+        System.out.println("Screen: " + screenshot(main, new File("target/player-screen.png")).getAbsolutePath());
+    }
+
+    /** Starts the app at SplashScreen over the folder, as a user would, and returns the opened MainActivity. */
+    public static MainActivity launch(File music) throws Exception {
         MediaLibrary.install(music);
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -66,16 +75,12 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        System.out.println("Song:   " + text(main, R.id.song_name));
-        System.out.println("Artist: " + text(main, R.id.song_artist));
-        System.out.println("Count:  " + text(main, R.id.count_song));
-        System.out.println("Screen: " + screenshot(main, new File("target/player-screen.png")).getAbsolutePath());
+        return main;
     }
 
-    private static File copy(File from, File to) throws Exception {
+    public static File copy(File from, File to) throws Exception {
         if (to.exists()) {
             for (File f : to.listFiles()) {
                 Files.delete(f.toPath());
