@@ -25,7 +25,7 @@ public class AlbumFragment extends Fragment {
 
     /**
      * songsByIndex maps a song's position in SplashScreen.songs to that song; each build
-     * overwrites these entries.
+     * refills it.
      */
     static Map<Integer, Song> songsByIndex = new HashMap<>();
     static ArrayList<String> albumNames = new ArrayList<>();
@@ -39,6 +39,7 @@ public class AlbumFragment extends Fragment {
         //This will Set the All albums names to the albumNames ArrayList (List View)
         ArrayList<String> nameOfAlbum = new ArrayList<>();
         try {
+            songsByIndex.clear();
             for (int j = 0; j < SplashScreen.songs.size(); j++) {
                 songsByIndex.put(j, SplashScreen.songs.get(j));
                 nameOfAlbum.add(SplashScreen.songs.get(j).getAlbum());
