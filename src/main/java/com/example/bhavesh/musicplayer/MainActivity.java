@@ -1409,10 +1409,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             try {
                 for(int j = 0; j < SplashScreen.songs.size(); j++) {
                     // The old and new lists are compared position by position, not by set
-                    // membership. When one list is longer, reading past the end of the shorter one
-                    // throws, and the swallowed exception ends that loop. Entries beyond the
-                    // shorter list are never compared.
-                    if(SplashScreen.songs.get(j).getId() != scannedSongs.get(j).getId()) {
+                    // membership. Entries beyond the end of the shorter list count as changed.
+                    if(j >= scannedSongs.size() || SplashScreen.songs.get(j).getId() != scannedSongs.get(j).getId()) {
                         removedSongs.add(SplashScreen.songs.get(j));
                     }
                 }
@@ -1422,7 +1420,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 // Same positional comparison in the other direction. A scanned song counts as
                 // added when the old list holds a different id at the same index.
                 for(int k = 0; k < scannedSongs.size(); k++) {
-                    if(scannedSongs.get(k).getId() != SplashScreen.songs.get(k).getId()) {
+                    if(k >= SplashScreen.songs.size() || scannedSongs.get(k).getId() != SplashScreen.songs.get(k).getId()) {
                         addedSongs.add(scannedSongs.get(k));
                     }
                 }
