@@ -2,10 +2,12 @@ package com.example.bhavesh.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -88,6 +90,8 @@ public class PlayerTest extends AppTest {
         start();
         tap(R.id.play_button);
         Music_Service service = runService();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(main.getSystemService(NotificationManager.class).getNotificationChannel(channel));
         View bar = notification(service);
         click(bar, R.id.status_bar_pause);
         assertFalse(playing());

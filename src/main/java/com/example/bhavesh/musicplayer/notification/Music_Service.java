@@ -1,6 +1,8 @@
 package com.example.bhavesh.musicplayer.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -45,6 +47,7 @@ public class Music_Service extends Service {
                 try {
                     buildNotification();
                 } catch (Exception e) {
+                    MainActivity.serviceRunning=false;
                 }
             } else if (intent.getAction().equals("com.action.play"))
             {
@@ -144,28 +147,29 @@ public class Music_Service extends Service {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The four service PendingIntents share request code 0 but differ by action. Their intents
         // are therefore not equal and each button keeps its own PendingIntent.
+        int immutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, immutable);
         Intent PlayIntent = new Intent(this, Music_Service.class);
         PlayIntent.setAction("com.action.play");
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                PlayIntent, 0);
+                PlayIntent, immutable);
 
         Intent pauseIntent = new Intent(this, Music_Service.class);
         pauseIntent.setAction("com.action.pause");
         PendingIntent pauseiPendingIntent = PendingIntent.getService(this,
-                0, pauseIntent, 0);
+                0, pauseIntent, immutable);
 
         Intent nextIntent = new Intent(this, Music_Service.class);
         nextIntent.setAction("com.action.next");
         PendingIntent pnextIntent = PendingIntent.getService(this, 0,
-                nextIntent, 0);
+                nextIntent, immutable);
 
 
         Intent closeIntent = new Intent(this, Music_Service.class);
         closeIntent.setAction("com.action.stopforeground");
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
-                closeIntent, 0);
+                closeIntent, immutable);
 
         // The play button is wired to the play intent despite the variable name.
         notificationViews.setOnClickPendingIntent(R.id.status_bar_play,
@@ -221,10 +225,18 @@ public class Music_Service extends Service {
 
 
 
+        Notification.Builder builder = new Notification.Builder(this);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
+        {
+            // From Android 8 a foreground notification must name a channel that exists.
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, "player");
+        }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
-            foregroundNotification = new Notification.Builder(this).setPriority(Notification.PRIORITY_HIGH).setVisibility(Notification.VISIBILITY_PUBLIC).build();
+            builder.setPriority(Notification.PRIORITY_HIGH).setVisibility(Notification.VISIBILITY_PUBLIC);
         }
+        foregroundNotification = builder.build();
         foregroundNotification.contentView = notificationViews;
         foregroundNotification.flags = Notification.FLAG_ONGOING_EVENT;
         foregroundNotification.icon = R.drawable.fallback_cover;
