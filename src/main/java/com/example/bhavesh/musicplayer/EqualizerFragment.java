@@ -41,7 +41,7 @@ public class EqualizerFragment extends Fragment {
     static Context context;
     /**
      * The layout has exactly five band sliders. initBands wires at most five bands, even when the
-     * equalizer reports more.
+     * equalizer reports more, and bandCount counts only those.
      */
     static VerticalSeekBar[] bandSeekBars = new VerticalSeekBar[5];
     static TextView[] bandLabels = new TextView[5];
@@ -92,7 +92,7 @@ public class EqualizerFragment extends Fragment {
 
     public static void initBands() {
         try {
-            bandCount = equalizer.getNumberOfBands();
+            bandCount = Math.min(equalizer.getNumberOfBands(), 5);
 
             short[] levelRange = equalizer.getBandLevelRange();
             minBandLevel = levelRange[0];

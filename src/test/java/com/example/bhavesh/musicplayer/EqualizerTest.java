@@ -47,11 +47,22 @@ public class EqualizerTest extends AppTest {
             return super.getDefaultParameter(parameter);
         }
 
-        private static ByteBuffer shorts(int... values) {
+        static ByteBuffer shorts(int... values) {
             ByteBuffer buffer = ByteBuffer.allocate(2 * values.length).order(ByteOrder.nativeOrder());
             for (int value : values)
                 buffer.putShort((short) value);
             return (ByteBuffer) buffer.flip();
+        }
+    }
+
+    /** A device equalizer of eight bands, three more than the screen has sliders for. */
+    @Implements(Equalizer.class)
+    public static class EightBands extends DeviceEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_NUM_BANDS)
+                return Optional.of(shorts(8));
+            return super.getDefaultParameter(parameter);
         }
     }
 
@@ -153,6 +164,16 @@ public class EqualizerTest extends AppTest {
         MainActivity.presetSpinner.setSelection(5);
         idle();
         assertArrayEquals(new int[] {60, 55, 80, 60, 55}, sliders());
+        assertArrayEquals(new int[] {300, 150, 900, 300, 150}, bands());
+    }
+
+    @Test
+    @Config(shadows = EightBands.class)
+    public void presetMovesTheFirstFiveOfMoreBands() throws Exception {
+        equalizerOn();
+        assertEquals(8, EqualizerFragment.equalizer.getNumberOfBands());
+        MainActivity.presetSpinner.setSelection(5);
+        idle();
         assertArrayEquals(new int[] {300, 150, 900, 300, 150}, bands());
     }
 
