@@ -386,8 +386,8 @@ public class EqualizerFragment extends Fragment {
                 public void onClick (View v){
                     try {
                         if (switchButton.isChecked()) {
-                            // If there is no player, the exception is swallowed. The switch stays
-                            // checked, but the effects are not set up.
+                            // If there is no player, this throws before anything is set up, and
+                            // the switch goes back off.
                             MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
                             MainActivity.equalizerEnabled = true;
                             MainActivity.setupEqualizer();
@@ -397,6 +397,7 @@ public class EqualizerFragment extends Fragment {
                             setEffectsEnabled(false);
                         }
                     } catch (Exception e) {
+                        switchButton.setChecked(false);
                     }
                 }
             });
