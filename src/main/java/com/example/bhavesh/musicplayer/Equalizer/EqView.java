@@ -42,7 +42,7 @@ public class EqView extends View {
     private float trackStrokeWidth = 10;
     /**
      * -1 marks the radii and sweep as unset. onDraw fills them from the view size on the first
-     * draw and does not recompute them later, so a later size change keeps the first values.
+     * draw; onSizeChanged unsets the radii, so they follow a later size change.
      */
     private float innerRadius = -1;
     private float outerRadius = -1;
@@ -248,6 +248,12 @@ public class EqView extends View {
                 canvas.drawLine(xCenterOuter, yCenterOuter, xCenterInner, yCenterInner, linePaint);
             }catch(Exception e){}
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        innerRadius = outerRadius = arcRadius = -1;
     }
 
     @Override
