@@ -41,7 +41,7 @@ public class EqualizerFragment extends Fragment {
     static Context context;
     /**
      * The layout has exactly five band sliders. initBands wires at most five bands, even when the
-     * equalizer reports more.
+     * equalizer reports more, and bandCount counts only those.
      */
     static VerticalSeekBar[] bandSeekBars = new VerticalSeekBar[5];
     static TextView[] bandLabels = new TextView[5];
@@ -92,7 +92,7 @@ public class EqualizerFragment extends Fragment {
 
     public static void initBands() {
         try {
-            bandCount = equalizer.getNumberOfBands();
+            bandCount = Math.min(equalizer.getNumberOfBands(), 5);
 
             short[] levelRange = equalizer.getBandLevelRange();
             minBandLevel = levelRange[0];
@@ -386,8 +386,8 @@ public class EqualizerFragment extends Fragment {
                 public void onClick (View v){
                     try {
                         if (switchButton.isChecked()) {
-                            // If there is no player, the exception is swallowed. The switch stays
-                            // checked, but the effects are not set up.
+                            // If there is no player, this throws before anything is set up, and
+                            // the switch goes back off.
                             MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
                             MainActivity.equalizerEnabled = true;
                             MainActivity.setupEqualizer();
@@ -397,6 +397,7 @@ public class EqualizerFragment extends Fragment {
                             setEffectsEnabled(false);
                         }
                     } catch (Exception e) {
+                        switchButton.setChecked(false);
                     }
                 }
             });
