@@ -52,13 +52,8 @@ class SongActions {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         String path;
-                        // The dialog switches to its success state before the delete is tried, so
-                        // it reads "Deleted!" whatever happens below.
-                        sweetAlertDialog.setTitleText("Deleted!")
-                                .setContentText("Your imaginary file has been deleted!")
-                                .setConfirmText("OK")
-                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
-                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                        // The dialog switches to its success state only once the file and its
+                        // records are gone; a failure shows the toast and leaves it asking.
 
                         // From API 23 the delete runs only with write-settings permission. Without
                         // it, the user is sent to this app's settings screen and nothing is
@@ -85,12 +80,17 @@ class SongActions {
                                             // Done last, after the file and the app's own records
                                             // are gone.
                                             c.getContentResolver().delete(uri, null, null);
+                                            sweetAlertDialog.setTitleText("Deleted!")
+                                                    .setContentText("Your imaginary file has been deleted!")
+                                                    .setConfirmText("OK")
+                                                    .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         } else {
                                             com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                 }
                             }else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -114,12 +114,17 @@ class SongActions {
                                             }
                                         }
                                         c.getContentResolver().delete(uri, null, null);
+                                        sweetAlertDialog.setTitleText("Deleted!")
+                                                .setContentText("Your imaginary file has been deleted!")
+                                                .setConfirmText("OK")
+                                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     } else {
                                         com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                     }
                                 }
                             } catch (Exception e) {
-
+                                com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                             }
                         }
                     }

@@ -89,6 +89,10 @@ public class SongActionsTest extends AppTest {
         idle();
     }
 
+    private static String title() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
+    }
+
     private static String playlists() {
         List<String> rows = new ArrayList<>();
         for (Playlist p : MainActivity.playlistDatabase.getPlaylists())
@@ -202,6 +206,7 @@ public class SongActionsTest extends AppTest {
         assertTrue(new File(song, "inside").mkdirs());
         act(screen(0), 1, R.id.action_delete);
         confirm();
+        assertEquals("Are you sure?", title());
         assertEquals("File Can't Deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(song.exists());
         assertEquals("[" + uri(2) + "]", favorites());
@@ -223,6 +228,7 @@ public class SongActionsTest extends AppTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         act(screen(0), 1, R.id.action_delete);
         confirm();
+        assertEquals("Are you sure?", title());
         assertTrue(new File(music, "harbour_walk.mp3").exists());
         assertEquals(6, SplashScreen.songs.size());
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started().getAction());
