@@ -40,8 +40,9 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
     static Song lastSong;
 
     /**
-     * Rebuilds favorites from the favorite database. Entries whose file can't be read are removed
-     * from the database during the load, so opening this screen can shrink the stored favorites.
+     * Rebuilds favorites from the favorite database. Entries whose song is no longer in the library
+     * are removed from the database during the load, so opening this screen can shrink the stored
+     * favorites.
      */
     public static void loadFavorites(){
         // Four parallel lists share one index per readable song.
@@ -78,8 +79,9 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                     }
                     count++;
                 }catch (Exception e){
-                    // entries whose file can't be read are dropped from the favorites
-                    MainActivity.favoriteDatabase.removeFavorite(songList.get(i).getSongUri());
+                    // entries whose song is no longer in the library are dropped from the favorites
+                    if (MainActivity.getDataPath(MainActivity.appContext, Uri.parse(songList.get(i).getSongUri())) == null)
+                        MainActivity.favoriteDatabase.removeFavorite(songList.get(i).getSongUri());
                 }
             }
         }

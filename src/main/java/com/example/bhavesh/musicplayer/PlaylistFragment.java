@@ -151,11 +151,10 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                 for (int i = 0; i < playlistSongs.size(); i++) {
                     String path;
                     try {
-                        // A lookup that throws counts as a missing file, so that entry is deleted
-                        // too.
+                        // A lookup that throws says nothing of the file, so that entry is kept.
                         path = MainActivity.getDataPath(MainActivity.appContext, Uri.parse(playlistSongs.get(i).getSongUri()));
                     } catch (Exception e) {
-                        path = null;
+                        continue;
                     }
 
                     if (path == null) {
@@ -184,10 +183,13 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
         // and x indexes both.
         for(int x=0;x<playlistSongMap.size();x++)
         {
-            final String path = MainActivity.getDataPath(MainActivity.appContext, playlistSongMap.get(playlistNames.get(x)));
+            String path = null;
+            try {
+                path = MainActivity.getDataPath(MainActivity.appContext, playlistSongMap.get(playlistNames.get(x)));
+            } catch (Exception e) {}
             uris.add(playlistSongMap.get(playlistNames.get(x)));
-            // A missing path or unreadable tags fall back to "Unknown" field by field, so titles,
-            // artists and albums always grow together.
+            // A missing path, a lookup that throws or unreadable tags fall back to "Unknown" field
+            // by field, so titles, artists and albums always grow together.
             AlbumArt alb=null;
             if (path != null) {
                 try {

@@ -284,6 +284,19 @@ public class SongActionsTest extends AppTest {
     }
 
     @Test
+    public void aLibraryThatCantBeReadKeepsTheFavoritesAndPlaylists() throws Exception {
+        start(uri(4));
+        MainActivity.playlistDatabase.addPlaylist(new Playlist("Road", uri(6)));
+        File away = new File(music.getPath() + "-away");
+        assertTrue(music.renameTo(away));
+        screen(4);
+        screen(3);
+        assertTrue(away.renameTo(music));
+        assertEquals("[" + uri(4) + "]", favorites());
+        assertEquals("[Road " + uri(6) + "]", playlists());
+    }
+
+    @Test
     public void favoriteScreenListsTheTagsAndDropsFavoritesWhoseFileIsGone() throws Exception {
         start(uri(3), uri(4));
         Files.delete(new File(music, "tidewater.mp3").toPath());
