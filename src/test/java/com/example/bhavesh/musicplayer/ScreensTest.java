@@ -229,6 +229,18 @@ public class ScreensTest extends AppTest {
         assertEquals(titles("Gym"), rows(R.id.playlist_listview, R.id.playlist_name_layout));
     }
 
+    @Test
+    public void aRecycledAddPlaylistRowRecordsTheShownSongsPosition() throws Exception {
+        main = open();
+        screen("Playlist");
+        pane().getView().findViewById(R.id.playlist_floatbutton).performClick();
+        idle();
+        AddPlaylistFragment.selectedPositions.clear();
+        ListView list = list(R.id.playlist_listview);
+        list.getAdapter().getView(4, list.getChildAt(0), list).findViewById(R.id.playlist_checkbox).performClick();
+        assertEquals("[4]", AddPlaylistFragment.selectedPositions.toString());
+    }
+
     private void assertPlaying(String title, String count) {
         assertEquals(title, MainActivity.songNameView.getText().toString());
         assertEquals(count, MainActivity.songCountView.getText().toString());

@@ -41,7 +41,7 @@ public class PlaylistAdapter extends ArrayAdapter<Song>
         if(convertView == null) {
 
             // The listener below is attached only when a row is first inflated. Recycled rows keep
-            // it and take their song from the checkbox tag.
+            // it and take their song, and its position, from the checkbox tag.
             convertView = inflater.inflate(R.layout.playlist_addbutton_listview_content, null);
 
             titleView = (TextView) convertView.findViewById(R.id.song_name_playlist);
@@ -65,14 +65,14 @@ public class PlaylistAdapter extends ArrayAdapter<Song>
                         if (cb.isChecked())
                         {
                             selectedUris.add(contact.getUri());
-                            AddPlaylistFragment.selectedPositions.add(position);
+                            AddPlaylistFragment.selectedPositions.add(getPosition(contact));
                         }
                         else
                         {
                             selectedUris.remove(contact.getUri());
                             // Integer.valueOf makes this remove by value. A bare int would remove
                             // by index instead.
-                            AddPlaylistFragment.selectedPositions.remove(Integer.valueOf(position));
+                            AddPlaylistFragment.selectedPositions.remove(Integer.valueOf(getPosition(contact)));
 
                         }
                     }
