@@ -231,8 +231,8 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                 });
 
                 popup.show();
-                // Returning false leaves the long press unconsumed by this listener.
-                return false;
+                // true: the long press is handled, so lifting the finger doesn't also play the row.
+                return true;
             }
         });
         return v;

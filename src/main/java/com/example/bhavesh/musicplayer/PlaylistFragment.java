@@ -317,7 +317,8 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                             }
                         })
                         .show();
-                return false;
+                // true: the long press is handled, so lifting the finger doesn't also open the row.
+                return true;
             }
         });
 

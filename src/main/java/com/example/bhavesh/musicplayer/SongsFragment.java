@@ -256,7 +256,8 @@ public class SongsFragment extends android.support.v4.app.Fragment{
                 popup.show();
 
 
-                return false;
+                // true: the long press is handled, so lifting the finger doesn't also play the row.
+                return true;
             }
         });
         return rootView;

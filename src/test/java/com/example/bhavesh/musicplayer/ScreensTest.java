@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,6 +234,20 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void aLongPressByTouchOnlyOpensTheRowsMenuOrDeleteDialog() throws Exception {
+        main = open();
+        store("Road", 1);
+        screen("Playlist");
+        hold(row(R.id.playlist_listview, "Road"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PlaylistFragment.class, pane().getClass());
+        screen("Song");
+        hold(row(R.id.song, "Morning Light"));
+        assertEquals("Blue Hour", MainActivity.songNameView.getText().toString());
+        assertTrue(MainActivity.sideLayout.d());
+    }
+
+    @Test
     public void aRecycledAddPlaylistRowRecordsTheShownSongsPosition() throws Exception {
         main = open();
         screen("Playlist");
@@ -295,6 +313,16 @@ public class ScreensTest extends AppTest {
                 if (shows(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
+    }
+
+    /** A long press as a finger gives it: down, held past the long-press time, up. */
+    private static void hold(View row) {
+        View list = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, row.getTop() + 1, 0));
+        idle();
     }
 
     private static void tap(int listId, String text) {
