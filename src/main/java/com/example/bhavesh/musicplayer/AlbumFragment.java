@@ -25,7 +25,7 @@ public class AlbumFragment extends Fragment {
 
     /**
      * songsByIndex maps a song's position in SplashScreen.songs to that song; each build
-     * refills it.
+     * refills it and albumNames.
      */
     static Map<Integer, Song> songsByIndex = new HashMap<>();
     static ArrayList<String> albumNames = new ArrayList<>();
@@ -40,6 +40,7 @@ public class AlbumFragment extends Fragment {
         ArrayList<String> nameOfAlbum = new ArrayList<>();
         try {
             songsByIndex.clear();
+            albumNames.clear();
             for (int j = 0; j < SplashScreen.songs.size(); j++) {
                 songsByIndex.put(j, SplashScreen.songs.get(j));
                 nameOfAlbum.add(SplashScreen.songs.get(j).getAlbum());

@@ -259,6 +259,14 @@ public class ScreensTest extends AppTest {
         assertEquals("[4]", AddPlaylistFragment.selectedPositions.toString());
     }
 
+    @Test
+    public void albumNamesHoldEachAlbumOnceAfterRebuilds() throws Exception {
+        main = open();
+        screen("Album");
+        screen("Album");
+        assertEquals(3, AlbumFragment.albumNames.size());
+    }
+
     private void assertPlaying(String title, String count) {
         assertEquals(title, MainActivity.songNameView.getText().toString());
         assertEquals(count, MainActivity.songCountView.getText().toString());
