@@ -186,6 +186,7 @@ class SongActions {
     static void setAsRingtone(Context context, String filePath) {
 
         if (filePath != null) {
+            Cursor cursor = null;
             try {
                 File sourceFile = new File(filePath);
                 // Picks the MediaStore audio table for the volume that holds the path.
@@ -201,7 +202,7 @@ class SongActions {
                 contentValues.put(MediaStore.MediaColumns.SIZE, sourceFile.length());
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-                Cursor cursor = context.getContentResolver().query(sourceUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath}, null);
+                cursor = context.getContentResolver().query(sourceUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath}, null);
                 if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                     // The first column of the matched row is parsed as the row id when building
                     // newUri. A non-numeric value throws and is swallowed.
@@ -227,10 +228,12 @@ class SongActions {
                     } else {
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                     }
-                    cursor.close();
                 }
             }catch (Exception e){
 
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
 
