@@ -52,13 +52,8 @@ class SongActions {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         String path;
-                        // The dialog switches to its success state before the delete is tried, so
-                        // it reads "Deleted!" whatever happens below.
-                        sweetAlertDialog.setTitleText("Deleted!")
-                                .setContentText("Your imaginary file has been deleted!")
-                                .setConfirmText("OK")
-                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
-                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                        // The dialog switches to its success state only once the file and its
+                        // records are gone; a failure shows the toast and leaves it asking.
 
                         // From API 23 the delete runs only with write-settings permission. Without
                         // it, the user is sent to this app's settings screen and nothing is
@@ -85,12 +80,17 @@ class SongActions {
                                             // Done last, after the file and the app's own records
                                             // are gone.
                                             c.getContentResolver().delete(uri, null, null);
+                                            sweetAlertDialog.setTitleText("Deleted!")
+                                                    .setContentText("Your imaginary file has been deleted!")
+                                                    .setConfirmText("OK")
+                                                    .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                    .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         } else {
                                             com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                         }
                                     }
                                 } catch (Exception e) {
-
+                                    com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                 }
                             }else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -114,12 +114,17 @@ class SongActions {
                                             }
                                         }
                                         c.getContentResolver().delete(uri, null, null);
+                                        sweetAlertDialog.setTitleText("Deleted!")
+                                                .setContentText("Your imaginary file has been deleted!")
+                                                .setConfirmText("OK")
+                                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     } else {
                                         com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                                     }
                                 }
                             } catch (Exception e) {
-
+                                com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
                             }
                         }
                     }
@@ -181,6 +186,7 @@ class SongActions {
     static void setAsRingtone(Context context, String filePath) {
 
         if (filePath != null) {
+            Cursor cursor = null;
             try {
                 File sourceFile = new File(filePath);
                 // Picks the MediaStore audio table for the volume that holds the path.
@@ -196,7 +202,7 @@ class SongActions {
                 contentValues.put(MediaStore.MediaColumns.SIZE, sourceFile.length());
                 contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-                Cursor cursor = context.getContentResolver().query(sourceUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath}, null);
+                cursor = context.getContentResolver().query(sourceUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath}, null);
                 if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
                     // The first column of the matched row is parsed as the row id when building
                     // newUri. A non-numeric value throws and is swallowed.
@@ -222,10 +228,12 @@ class SongActions {
                     } else {
                         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                     }
-                    cursor.close();
                 }
             }catch (Exception e){
 
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,6 +233,40 @@ public class ScreensTest extends AppTest {
         assertEquals(titles("Gym"), rows(R.id.playlist_listview, R.id.playlist_name_layout));
     }
 
+    @Test
+    public void aLongPressByTouchOnlyOpensTheRowsMenuOrDeleteDialog() throws Exception {
+        main = open();
+        store("Road", 1);
+        screen("Playlist");
+        hold(row(R.id.playlist_listview, "Road"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PlaylistFragment.class, pane().getClass());
+        screen("Song");
+        hold(row(R.id.song, "Morning Light"));
+        assertEquals("Blue Hour", MainActivity.songNameView.getText().toString());
+        assertTrue(MainActivity.sideLayout.d());
+    }
+
+    @Test
+    public void aRecycledAddPlaylistRowRecordsTheShownSongsPosition() throws Exception {
+        main = open();
+        screen("Playlist");
+        pane().getView().findViewById(R.id.playlist_floatbutton).performClick();
+        idle();
+        AddPlaylistFragment.selectedPositions.clear();
+        ListView list = list(R.id.playlist_listview);
+        list.getAdapter().getView(4, list.getChildAt(0), list).findViewById(R.id.playlist_checkbox).performClick();
+        assertEquals("[4]", AddPlaylistFragment.selectedPositions.toString());
+    }
+
+    @Test
+    public void albumNamesHoldEachAlbumOnceAfterRebuilds() throws Exception {
+        main = open();
+        screen("Album");
+        screen("Album");
+        assertEquals(3, AlbumFragment.albumNames.size());
+    }
+
     private void assertPlaying(String title, String count) {
         assertEquals(title, MainActivity.songNameView.getText().toString());
         assertEquals(count, MainActivity.songCountView.getText().toString());
@@ -283,6 +321,16 @@ public class ScreensTest extends AppTest {
                 if (shows(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
+    }
+
+    /** A long press as a finger gives it: down, held past the long-press time, up. */
+    private static void hold(View row) {
+        View list = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, row.getTop() + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, row.getTop() + 1, 0));
+        idle();
     }
 
     private static void tap(int listId, String text) {
