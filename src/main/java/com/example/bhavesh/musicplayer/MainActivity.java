@@ -962,8 +962,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                             pageOffset = Math.abs((-pageOffset));
                             currentIndex = playlist.size() - pageOffset;
                             MainActivity.playCurrentSong();
-                        }
-                        if (pageOffset > 0) {
+                        } else if (pageOffset > 0) {
                             if (playlist.size() < pageOffset) {
                                 currentIndex = pageOffset % playlist.size();
                             }
@@ -974,8 +973,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                                 currentIndex = 0;
                             }
                             MainActivity.playCurrentSong();
-                        }
-                        if (pageOffset == 0) {
+                        } else if (pageOffset == 0) {
                             currentIndex = 0;
                             MainActivity.playCurrentSong();
                         }

@@ -237,6 +237,15 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aBackwardSwipeOntoASongWhoseFileIsGoneStaysOnThatSong() throws Exception {
+        start();
+        assertTrue(new File(music, "tidewater.mp3").delete());
+        swipe(0.2f, 0.8f, center(v(R.id.ultra_viewpager)));
+        assertEquals("Tidewater", text(R.id.song_name));
+        assertEquals("6/6", text(R.id.count_song));
+    }
+
+    @Test
     public void theMenuImageOpensThePaneWithTheMenu() throws Exception {
         start();
         tap(R.id.open_menu_image);
