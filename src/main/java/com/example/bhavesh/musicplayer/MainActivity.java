@@ -1298,8 +1298,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 pageChangeSuppressed = true;
                 songPager.setCurrentItem(currentIndex);
 
-                //Suppress UI page change
-                pageChangeSuppressed = true;
+                // Lowered again: a pager already on that page sends no selection to reset it.
+                pageChangeSuppressed = false;
 
                 //Grab the playButton and determine the state of songPlayer
                 //If the play button shows, the player was paused, so keep it paused.

@@ -237,6 +237,17 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void swipesAfterTheAppComesBackWhilePlayingLoadTheirSong() throws Exception {
+        start();
+        tap(R.id.play_button);
+        runService();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        swipe(0.8f, 0.2f, center(v(R.id.ultra_viewpager)));
+        assertSong("Harbour Walk", "2/6", "0:07");
+    }
+
+    @Test
     public void aBackwardSwipeOntoASongWhoseFileIsGoneStaysOnThatSong() throws Exception {
         start();
         assertTrue(new File(music, "tidewater.mp3").delete());
