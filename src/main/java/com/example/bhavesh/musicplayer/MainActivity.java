@@ -1214,9 +1214,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     //Notification Stuff
     protected void onPause() {
-        // Replaces the completion listener set in onCreate. This one also calls skipToNext
-        // whenever repeatEnabled is true, which runs after the stepping above has already started
-        // a track.
+        // Replaces the completion listener set in onCreate. This one calls skipToNext when both
+        // repeat and shuffle are on, where the stepping below does not run.
         super.onPause();
 
         //Replace the music player completion listener
@@ -1268,9 +1267,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                         if (!repeatEnabled) {
                             MainActivity.playCurrentSong();
                         }
-                        // skipToNext advances from the index the stepping above just played. With
-                        // 10 songs and index 3, the stepping plays 5 and this then plays 6.
-                        if (repeatEnabled) {
+                        if (shuffleEnabled && repeatEnabled) {
                             skipToNext();
                         }
                     }

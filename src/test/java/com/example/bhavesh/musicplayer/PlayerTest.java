@@ -209,6 +209,17 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aTrackEndingWhileTheAppIsAwayWithOnlyRepeatOnSkipsAheadTwoSongs() throws Exception {
+        start();
+        tap(R.id.shuffle_button);
+        playSecondSong();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        elapse(8);
+        assertSong("Night Drive", "4/6", "4:03");
+        assertTrue(playing());
+    }
+
+    @Test
     @Config(shadows = SessionShadow.class)
     public void theEqualizerAttachesToThePlayersAudioSession() throws Exception {
         start();
