@@ -32,8 +32,8 @@ import java.util.Objects;
 public class SplashScreen extends Activity
 {
     /**
-     * Static lists live as long as the process, so a non-empty songs list means loading already
-     * happened and is skipped.
+     * Static lists live as long as the process, so a non-empty songs list with no load under way
+     * means loading already happened and is skipped.
      */
     public  static List<Song> songs = new ArrayList<>();
     static ArrayList<Song> songList = new ArrayList<>();
@@ -41,10 +41,12 @@ public class SplashScreen extends Activity
      * Set to 1 only when the cursor was read and closed without an exception.
      */
     public static int songsLoaded = 0;
+    /** Set from scheduling until completion: a splash recreated meanwhile waits for this load. */
     static LoadSongsTask loadTask;
     static Context appContext;
     AVLoadingIndicatorView loadingIndicator;
-    Activity activity;
+    /** The newest splash, which the load opens MainActivity from and closes. */
+    static Activity activity;
 
     /**
      * Request code 1 must match the case handled in onRequestPermissionsResult.
@@ -63,6 +65,9 @@ public class SplashScreen extends Activity
      */
     public void startLoadingSongs()
     {
+        if (loadTask != null)
+            return;
+        loadTask = new LoadSongsTask();
         //start loading the songs in the background after a short delay
         new Handler().postDelayed(new Runnable()
         {
@@ -70,7 +75,6 @@ public class SplashScreen extends Activity
             @Override
             public void run()
             {
-                loadTask = new LoadSongsTask();
                 loadTask.execute();
             }
 
@@ -125,7 +129,7 @@ public class SplashScreen extends Activity
                 {
                     // Songs already loaded in this process: go straight to MainActivity with no
                     // transition animation.
-                    if (songs.isEmpty())
+                    if (songs.isEmpty() || loadTask != null)
                         startLoadingSongs();
                     else {
                         Intent i = new Intent(SplashScreen.this, MainActivity.class);
@@ -150,7 +154,7 @@ public class SplashScreen extends Activity
         {
             try
             {
-                if (songs.isEmpty())
+                if (songs.isEmpty() || loadTask != null)
                     startLoadingSongs();
                 else {
                     Intent i = new Intent(SplashScreen.this, MainActivity.class);
@@ -288,24 +292,25 @@ public class SplashScreen extends Activity
         {
             loadingIndicator.setVisibility(View.GONE);
             loadingIndicator.a();
+            loadTask = null;
             try
             {
-                // If this screen is already closing, the process exits instead of opening
+                // If the splash is already closing, the process exits instead of opening
                 // MainActivity.
-                if(isFinishing())
+                if(activity.isFinishing())
                 {
                     System.gc();
                     System.exit(0);
                     songs.clear();
-                    finish();
+                    activity.finish();
                 }
                 else
                 {
-                    Intent i = new Intent(SplashScreen.this, MainActivity.class);
-                    startActivity(i);
+                    Intent i = new Intent(activity, MainActivity.class);
+                    activity.startActivity(i);
 
-                    // close this activity
-                    finish();
+                    // close the splash
+                    activity.finish();
                 }
             }catch (Exception e)
             {

@@ -32,6 +32,7 @@ public abstract class AppTest {
     public void resetApp() throws Exception {
         // The app keeps its state in statics, which outlive a test in Robolectric's class loader.
         SplashScreen.songs.clear();
+        SplashScreen.loadTask = null;
         MainActivity.playlist = new ArrayList<>();
         MainActivity.currentIndex = 0;
         MainActivity.serviceRunning = false;

@@ -26,6 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +90,21 @@ public class LibraryTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, avi.getVisibility());
         assertEquals("[Blue Hour, Harbour Walk, Morning Light, Night Drive, Static Hearts, Tidewater]", titles());
+    }
+
+    @Test
+    public void aSplashRecreatedWhileLoadingLoadsOnceAndOpensThePlayerOnce() throws Exception {
+        MediaLibrary.install(music);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 1500 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("[Blue Hour, Harbour Walk, Morning Light, Night Drive, Static Hearts, Tidewater]", titles());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
