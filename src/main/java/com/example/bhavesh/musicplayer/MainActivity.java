@@ -837,7 +837,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     if (songsList != null && songsList.size() > 0) {
                         try {
                             for (int i = 0; i < songsList.size(); i++) {
-                                if (!songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
+                                if (songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString()))
+                                    break;
+                                if (i == songsList.size() - 1) {
                                     FavoriteSong newFavoriteSong = new FavoriteSong(playlist.get(currentIndex).getUri().toString());
                                     favoriteDatabase.addFavorite(newFavoriteSong);
                                     FavoriteFragment.loadFavorites();
