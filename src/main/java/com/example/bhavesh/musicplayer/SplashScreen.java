@@ -180,7 +180,7 @@ public class SplashScreen extends Activity
                     // leaves the splash showing with nothing loaded.
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (songs.isEmpty())
+                        if (songs.isEmpty() || loadTask != null)
                             startLoadingSongs();
                         else {
                             Intent i = new Intent(SplashScreen.this, MainActivity.class);
