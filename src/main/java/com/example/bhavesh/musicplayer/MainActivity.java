@@ -837,7 +837,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     if (songsList != null && songsList.size() > 0) {
                         try {
                             for (int i = 0; i < songsList.size(); i++) {
-                                if (!songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString())) {
+                                if (songsList.get(i).getSongUri().equalsIgnoreCase(playlist.get(currentIndex).getUri().toString()))
+                                    break;
+                                if (i == songsList.size() - 1) {
                                     FavoriteSong newFavoriteSong = new FavoriteSong(playlist.get(currentIndex).getUri().toString());
                                     favoriteDatabase.addFavorite(newFavoriteSong);
                                     FavoriteFragment.loadFavorites();
@@ -962,8 +964,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                             pageOffset = Math.abs((-pageOffset));
                             currentIndex = playlist.size() - pageOffset;
                             MainActivity.playCurrentSong();
-                        }
-                        if (pageOffset > 0) {
+                        } else if (pageOffset > 0) {
                             if (playlist.size() < pageOffset) {
                                 currentIndex = pageOffset % playlist.size();
                             }
@@ -974,8 +975,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                                 currentIndex = 0;
                             }
                             MainActivity.playCurrentSong();
-                        }
-                        if (pageOffset == 0) {
+                        } else if (pageOffset == 0) {
                             currentIndex = 0;
                             MainActivity.playCurrentSong();
                         }
@@ -1216,9 +1216,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     //Notification Stuff
     protected void onPause() {
-        // Replaces the completion listener set in onCreate. This one also calls skipToNext
-        // whenever repeatEnabled is true, which runs after the stepping above has already started
-        // a track.
+        // Replaces the completion listener set in onCreate. This one calls skipToNext when both
+        // repeat and shuffle are on, where the stepping below does not run.
         super.onPause();
 
         //Replace the music player completion listener
@@ -1270,9 +1269,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                         if (!repeatEnabled) {
                             MainActivity.playCurrentSong();
                         }
-                        // skipToNext advances from the index the stepping above just played. With
-                        // 10 songs and index 3, the stepping plays 5 and this then plays 6.
-                        if (repeatEnabled) {
+                        if (shuffleEnabled && repeatEnabled) {
                             skipToNext();
                         }
                     }
@@ -1300,8 +1297,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 pageChangeSuppressed = true;
                 songPager.setCurrentItem(currentIndex);
 
-                //Suppress UI page change
-                pageChangeSuppressed = true;
+                // Lowered again: a pager already on that page sends no selection to reset it.
+                pageChangeSuppressed = false;
 
                 //Grab the playButton and determine the state of songPlayer
                 //If the play button shows, the player was paused, so keep it paused.

@@ -213,6 +213,17 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aTrackEndingWhileTheAppIsAwayWithOnlyRepeatOnSkipsAheadTwoSongs() throws Exception {
+        start();
+        tap(R.id.shuffle_button);
+        playSecondSong();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        elapse(8);
+        assertSong("Night Drive", "4/6", "4:03");
+        assertTrue(playing());
+    }
+
+    @Test
     @Config(shadows = SessionShadow.class)
     public void theEqualizerAttachesToThePlayersAudioSession() throws Exception {
         start();
@@ -238,6 +249,26 @@ public class PlayerTest extends AppTest {
         swipe(0.2f, 0.8f, y);
         assertSong("Tidewater", "6/6", "2:42");
         assertFalse(MainActivity.sideLayout.d());
+    }
+
+    @Test
+    public void swipesAfterTheAppComesBackWhilePlayingLoadTheirSong() throws Exception {
+        start();
+        tap(R.id.play_button);
+        runService();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        swipe(0.8f, 0.2f, center(v(R.id.ultra_viewpager)));
+        assertSong("Harbour Walk", "2/6", "0:07");
+    }
+
+    @Test
+    public void aBackwardSwipeOntoASongWhoseFileIsGoneStaysOnThatSong() throws Exception {
+        start();
+        assertTrue(new File(music, "tidewater.mp3").delete());
+        swipe(0.2f, 0.8f, center(v(R.id.ultra_viewpager)));
+        assertEquals("Tidewater", text(R.id.song_name));
+        assertEquals("6/6", text(R.id.count_song));
     }
 
     @Test
