@@ -40,6 +40,7 @@ import com.example.bhavesh.musicplayer.database.PlaylistDatabaseHelper;
 import com.example.bhavesh.musicplayer.notification.Music_Service;
 import com.sackcentury.shinebuttonlib.ShineButton;
 import com.tmall.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.transformer.UltraScaleTransformer;
 import com.vijender054.stylishmusicplayer.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -67,7 +68,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     //Reside
     static ResideLayout sideLayout;
-    public static UltraViewPager.a_2 scrollDirection;
+    public static UltraViewPager.Orientation pagerOrientation;
 
     //Interstitial Ads
     private com.facebook.ads.f interstitialAd;
@@ -377,16 +378,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songPager.setMultiScreen(0.7f);
             songPager.setItemRatio(1.0d);
             songPager.setInfiniteLoop(true);
-            songPager.a();
+            songPager.refresh();
             songPager.setAutoMeasureHeight(false);
-            scrollDirection = UltraViewPager.a_2.HORIZONTAL;
+            pagerOrientation = UltraViewPager.Orientation.HORIZONTAL;
             //Add Scroller to UltraViewPager
-            songPager.a(false, new com.tmall.ultraviewpager.a.a_2());
+            songPager.setPageTransformer(false, new UltraScaleTransformer());
         } catch (Exception ignored) {
             // Any failure in the outer setup still attempts to add the scroller.
             try {
                 //Add Scroller to UltraViewPager
-                songPager.a(false, new com.tmall.ultraviewpager.a.a_2());
+                songPager.setPageTransformer(false, new UltraScaleTransformer());
             } catch (Exception ignoreds) {}
         }
     }
@@ -938,7 +939,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             //setup song pager
             setupSongPager();
-            songPager.a();
+            songPager.refresh();
 
         } catch (Exception ignored) {}
 

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tmall.ultraviewpager.UltraViewPager;
 import com.vijender054.stylishmusicplayer.R;
 
 import org.junit.Before;
@@ -242,8 +243,8 @@ public class EqualizerTest extends AppTest {
     }
 
     private Bitmap cover() {
-        ViewPager pager = main.findViewById(R.id.ultra_viewpager);
-        View page = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        UltraViewPager pager = main.findViewById(R.id.ultra_viewpager);
+        View page = (View) pager.getAdapter().instantiateItem(pager.getViewPager(), pager.getCurrentItem());
         return ((BitmapDrawable) page.getBackground()).getBitmap();
     }
 
