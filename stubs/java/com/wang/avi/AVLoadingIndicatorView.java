@@ -25,7 +25,7 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /** Shows the indicator and starts its animation. */
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0f, 1f);
@@ -41,7 +41,7 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /** Hides the indicator and stops its animation. */
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
         if (animator != null) animator.cancel();
     }

@@ -88,7 +88,7 @@ public class AlbumSongsFragment extends Fragment {
                     {
                         PlayerManager.getInstance().stop();
                         MainActivity.playSongAt(songs, position);
-                        MainActivity.sideLayout.b();
+                        MainActivity.sideLayout.closePane();
                     }
                     catch (Exception e){}
                 }

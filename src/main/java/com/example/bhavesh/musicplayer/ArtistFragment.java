@@ -91,7 +91,7 @@ public class ArtistFragment extends Fragment {
                     {
                         PlayerManager.getInstance().stop();
                         MainActivity.playSongAt(songs, 0);
-                        MainActivity.sideLayout.b();
+                        MainActivity.sideLayout.closePane();
                     }
                     catch (Exception e){}
                 }

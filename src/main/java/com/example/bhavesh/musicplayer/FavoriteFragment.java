@@ -302,7 +302,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                     }catch (Exception e){
 
                     }
-                    MainActivity.sideLayout.b();
+                    MainActivity.sideLayout.closePane();
                 }
             });
 

@@ -33,6 +33,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.example.bhavesh.musicplayer.pager.CoverPagerAdapter;
 import com.example.bhavesh.musicplayer.database.FavoriteDatabaseHelper;
 import com.example.bhavesh.musicplayer.database.FavoriteSong;
@@ -43,6 +46,11 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import com.tmall.ultraviewpager.transformer.UltraScaleTransformer;
 import com.vijender054.stylishmusicplayer.R;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import io.fabric.sdk.android.Fabric;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -503,11 +511,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             //Compare the menu fragment access first
             if (myEqualizer.getClass().getName().equals(myFragment1.getClass().getName())) {
-                sideLayout.c();
+                sideLayout.openPane();
             } else {
                 pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myEqualizer);
                 pendingTransaction.addToBackStack("Equalizer_Fragment").commit();
-                sideLayout.c();
+                sideLayout.openPane();
             }
         } catch (Exception ignored) {}
 
@@ -523,11 +531,11 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 menuFragment = new MenuFragment();
             //Compare the menu fragment access first
             if (menuFragment.getClass().getName().equals(myFragment1.getClass().getName())) {
-                sideLayout.c();
+                sideLayout.openPane();
             } else {
                 pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, menuFragment);
                 pendingTransaction.commit();
-                sideLayout.c();
+                sideLayout.openPane();
             }
 
         }catch (Exception ignored) {}
@@ -611,12 +619,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         try {
             // Entries on the platform fragment back stack are popped first. Only when it is empty
             // does the side layout state choose between leaving the screen and calling
-            // sideLayout.c().
+            // sideLayout.openPane().
             if (getFragmentManager().getBackStackEntryCount() == 0) {
-                if (sideLayout.d())
+                if (sideLayout.isOpen())
                     super.onBackPressed();
                 else
-                    sideLayout.c();
+                    sideLayout.openPane();
             } else
                 getFragmentManager().popBackStack();
         } catch (Exception ignored) {}
@@ -635,7 +643,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
                     //Summon the loading indicator
                     refreshIndicator.setVisibility(View.VISIBLE);
-                    refreshIndicator.b();
+                    refreshIndicator.show();
 
                     //Scan Songs List
                     refreshTask = new MainActivity.LoadSongsTask();
@@ -755,12 +763,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             interstitialAd = new com.facebook.ads.f(this, "YOUR_PLACEMENT_ID");
 
             //Register the reporting kits
-            a.a.a.a.c.a(this, new com.a.a.a_2());
-            a.a.a.a.c.a(this, new com.a.a.a.a_2());
+            Fabric.with(this, new Crashlytics());
+            Fabric.with(this, new Answers());
 
             //Log that the main screen was opened
-            if (a.a.a.a.c.j())
-                com.a.a.a.a_2.c().a(new com.a.a.a.k("Main Activity"));
+            if (Fabric.isInitialized())
+                Answers.getInstance().logCustom(new CustomEvent("Main Activity"));
         } catch (Exception ignored) {}
 
         //Load up the Framelayout we are going to install Ad here
@@ -1160,35 +1168,31 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         //Add a sequence to guide the user about the features
         try {
-            com.c.a.i guideSequence = new com.c.a.i();
-            guideSequence.a(500L);
-            com.c.a.e myGuideView = new com.c.a.e(this, "800");
-            myGuideView.a(guideSequence);
-            com.c.a.f.a_2 guide1Builder = new com.c.a.f.a_2(this);
-            com.c.a.f guide1 = guide1Builder
-                    .a(openMenuImage)
-                    .a("Slide right/left to see menus")
-                    .a();
-            com.c.a.f.a_2 guide2Builder = new com.c.a.f.a_2(this);
-            com.c.a.f guide2 = guide2Builder
-                    .a(refreshImage)
-                    .a("Scan Music Manually")
-                    .a();
-            com.c.a.f.a_2 guide5Builder = new com.c.a.f.a_2(this);
-            com.c.a.f guide5 = guide5Builder
-                    .a(favoriteButton)
-                    .a("Add to Favorite Music")
-                    .a();
-            com.c.a.f.a_2 guide6Builder = new com.c.a.f.a_2(this);
-            com.c.a.f guide6 = guide6Builder
-                    .a(openEqualizerImage)
-                    .a("Open Equalizer Play With Music Effects")
-                    .a();
-            myGuideView.c(guide1);
-            myGuideView.c(guide2);
-            myGuideView.c(guide5);
-            myGuideView.c(guide6);
-            myGuideView.a();
+            ShowcaseConfig guideConfig = new ShowcaseConfig();
+            guideConfig.setDelay(500L);
+            MaterialShowcaseSequence guideSequence = new MaterialShowcaseSequence(this, "800");
+            guideSequence.setConfig(guideConfig);
+            MaterialShowcaseView menuGuide = new MaterialShowcaseView.Builder(this)
+                    .setTarget(openMenuImage)
+                    .setContentText("Slide right/left to see menus")
+                    .build();
+            MaterialShowcaseView refreshGuide = new MaterialShowcaseView.Builder(this)
+                    .setTarget(refreshImage)
+                    .setContentText("Scan Music Manually")
+                    .build();
+            MaterialShowcaseView favoriteGuide = new MaterialShowcaseView.Builder(this)
+                    .setTarget(favoriteButton)
+                    .setContentText("Add to Favorite Music")
+                    .build();
+            MaterialShowcaseView equalizerGuide = new MaterialShowcaseView.Builder(this)
+                    .setTarget(openEqualizerImage)
+                    .setContentText("Open Equalizer Play With Music Effects")
+                    .build();
+            guideSequence.addSequenceItem(menuGuide);
+            guideSequence.addSequenceItem(refreshGuide);
+            guideSequence.addSequenceItem(favoriteGuide);
+            guideSequence.addSequenceItem(equalizerGuide);
+            guideSequence.start();
         } catch (Exception ignored) {}
     }
 
@@ -1451,7 +1455,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             }catch (Exception ignored) {}
 
             // Outside the try, so the refresh icon comes back even when the dialog step throws.
-            refreshIndicator.a();
+            refreshIndicator.hide();
             refreshImage.setVisibility(View.VISIBLE);
         }
 

@@ -29,19 +29,19 @@ public class ResideLayout extends FrameLayout {
     }
 
     //Open the menu pane
-    public void c() {
+    public void openPane() {
         open = true;
         apply();
     }
 
     //Close the menu pane
-    public void b() {
+    public void closePane() {
         open = false;
         apply();
     }
 
     //Whether the menu pane is open
-    public boolean d() {
+    public boolean isOpen() {
         return open;
     }
 
@@ -97,9 +97,9 @@ public class ResideLayout extends FrameLayout {
                 long time = Math.max(1, ev.getEventTime() - ev.getDownTime());
                 if (dragging && (Math.abs(dx) > getWidth() / 3f || Math.abs(dx) * 1000 / time > flingSpeed)) {
                     if (dx > 0)
-                        c();
+                        openPane();
                     else
-                        b();
+                        closePane();
                 }
                 dragging = false;
                 break;

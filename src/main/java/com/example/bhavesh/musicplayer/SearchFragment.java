@@ -108,7 +108,7 @@ public class SearchFragment extends android.support.v4.app.Fragment implements S
                     MainActivity.playSongAt(filteredSongs,position);
                     searchListView.clearTextFilter();
                     searchView.clearFocus();
-                    MainActivity.sideLayout.b();
+                    MainActivity.sideLayout.closePane();
                     fragment.getFragmentManager().popBackStack();
 
                 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.sdsmdg.tastytoast.TastyToast;
 import com.vijender054.stylishmusicplayer.R;
 
 import java.io.File;
@@ -86,11 +87,11 @@ class SongActions {
                                                     .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
                                                     .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         } else {
-                                            com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
+                                            TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                         }
                                     }
                                 } catch (Exception e) {
-                                    com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
+                                    TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 }
                             }else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -120,11 +121,11 @@ class SongActions {
                                                 .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     } else {
-                                        com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
+                                        TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                     }
                                 }
                             } catch (Exception e) {
-                                com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
+                                TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
                         }
                     }
@@ -169,7 +170,7 @@ class SongActions {
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             }
                             else {
-                                com.sdsmdg.tastytoast.b.a(c, "File Can't Deleted", 1, 3);
+                                TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             }
                         } catch (Exception e) {
 

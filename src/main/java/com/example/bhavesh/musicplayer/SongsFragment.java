@@ -85,7 +85,7 @@ public class SongsFragment extends android.support.v4.app.Fragment{
                         // this position.
                         PlayerManager.getInstance().stop();
                         MainActivity.playSongAt(songs, position);
-                        MainActivity.sideLayout.b();
+                        MainActivity.sideLayout.closePane();
                     }
                     catch (Exception e){}
                 }
@@ -225,7 +225,7 @@ public class SongsFragment extends android.support.v4.app.Fragment{
                                 try
                                 {
                                     SongActions.showDeleteDialog(getContext(),songsList.get(position).getUri(),songsList.get(position).getId());
-                                    MainActivity.sideLayout.b();
+                                    MainActivity.sideLayout.closePane();
                                     MainActivity.fragmentTransaction=MainActivity.fragmentManager.beginTransaction();
                                     MenuFragment menuFragment=new MenuFragment();
                                     MainActivity.pendingTransaction=MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID,menuFragment);

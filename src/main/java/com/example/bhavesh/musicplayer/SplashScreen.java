@@ -205,7 +205,7 @@ public class SplashScreen extends Activity
         protected void onPreExecute ()
         {
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
         protected String doInBackground(String... params)
         {
@@ -291,7 +291,7 @@ public class SplashScreen extends Activity
         protected void onLoadComplete(String result)
         {
             loadingIndicator.setVisibility(View.GONE);
-            loadingIndicator.a();
+            loadingIndicator.hide();
             loadTask = null;
             try
             {

@@ -182,7 +182,7 @@ public class AdsTest extends AppTest {
     @Test
     public void mainActivityViewIsLogged() throws Exception {
         open();
-        assertEquals("ContentView: Main Activity", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+        assertEquals("CustomEvent: Main Activity", ShadowLog.getLogsForTag("Analytics").get(0).msg);
     }
 
     @Test

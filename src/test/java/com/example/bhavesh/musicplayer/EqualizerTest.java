@@ -149,7 +149,7 @@ public class EqualizerTest extends AppTest {
     public void switchTurnsTheEffectsOnAndOff() throws Exception {
         equalizerOn();
         assertSame(EqualizerFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.My_Container_1_ID).getClass());
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         assertEffects(true);
         assertTrue(EqualizerFragment.bandSeekBars[4].isEnabled() && MainActivity.presetSpinner.isEnabled());
 

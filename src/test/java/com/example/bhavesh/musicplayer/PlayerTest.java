@@ -248,7 +248,7 @@ public class PlayerTest extends AppTest {
         settle();
         swipe(0.2f, 0.8f, y);
         assertSong("Tidewater", "6/6", "2:42");
-        assertFalse(MainActivity.sideLayout.d());
+        assertFalse(MainActivity.sideLayout.isOpen());
     }
 
     @Test
@@ -275,7 +275,7 @@ public class PlayerTest extends AppTest {
     public void theMenuImageOpensThePaneWithTheMenu() throws Exception {
         start();
         tap(R.id.open_menu_image);
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         MenuFragment menu = (MenuFragment) pane();
         ListView list = menu.getView().findViewById(R.id.menu);
         ListAdapter rows = list.getAdapter();
@@ -290,10 +290,10 @@ public class PlayerTest extends AppTest {
     public void theEqualizerImageOpensTheEqualizerInThePane() throws Exception {
         start();
         tap(R.id.open_equlizer_butten_image);
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         assertTrue(pane() instanceof EqualizerFragment);
         assertTrue(pane().getView().isShown());
-        MainActivity.sideLayout.b();
+        MainActivity.sideLayout.closePane();
         tap(R.id.open_menu_image);
         assertTrue(pane() instanceof MenuFragment);
     }
@@ -315,7 +315,7 @@ public class PlayerTest extends AppTest {
     public void backOpensThePaneThenLeavesTheApp() throws Exception {
         start();
         main.onBackPressed();
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -326,13 +326,13 @@ public class PlayerTest extends AppTest {
         start();
         int y = center(v(R.id.song_name));
         swipe(0.1f, 0.9f, y);
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         assertEquals("1/6", text(R.id.count_song));
         swipe(0.9f, 0.1f, y);
-        assertFalse(MainActivity.sideLayout.d());
+        assertFalse(MainActivity.sideLayout.isOpen());
         swipe(0.5f, 0.5f, center(v(R.id.play_button)));
         assertTrue(playing());
-        assertFalse(MainActivity.sideLayout.d());
+        assertFalse(MainActivity.sideLayout.isOpen());
     }
 
     private void keepOnly(String... songs) {

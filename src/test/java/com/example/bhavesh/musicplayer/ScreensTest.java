@@ -55,7 +55,7 @@ public class ScreensTest extends AppTest {
     public void songTapPlaysTheLibraryFromItAndClosesThePane() throws Exception {
         main = open();
         screen("Song");
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
         tap(R.id.song, "Static Hearts");
         assertPlaying("Static Hearts", "5/6");
         assertEquals(6, MainActivity.playlist.size());
@@ -244,7 +244,7 @@ public class ScreensTest extends AppTest {
         screen("Song");
         hold(row(R.id.song, "Morning Light"));
         assertEquals("Blue Hour", MainActivity.songNameView.getText().toString());
-        assertTrue(MainActivity.sideLayout.d());
+        assertTrue(MainActivity.sideLayout.isOpen());
     }
 
     @Test
@@ -271,7 +271,7 @@ public class ScreensTest extends AppTest {
         assertEquals(title, MainActivity.songNameView.getText().toString());
         assertEquals(count, MainActivity.songCountView.getText().toString());
         assertEquals(title, MainActivity.playlist.get(MainActivity.currentIndex).getTitle());
-        assertFalse(MainActivity.sideLayout.d());
+        assertFalse(MainActivity.sideLayout.isOpen());
     }
 
     private static String uri(int id) {

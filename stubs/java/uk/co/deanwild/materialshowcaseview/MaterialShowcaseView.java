@@ -1,6 +1,6 @@
 // Stand-in for the first-run guide library's item (not served): dims the screen, rings the target
 // view and shows the text beside it; a tap anywhere dismisses it.
-package com.c.a;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class f {
+public class MaterialShowcaseView {
     private final Activity activity;
     private final View target;
     private final String text;
 
-    f(Activity activity, View target, String text) {
+    MaterialShowcaseView(Activity activity, View target, String text) {
         this.activity = activity;
         this.target = target;
         this.text = text;
@@ -35,27 +35,27 @@ public class f {
         decor.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
         private View target;
         private String text;
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 a(View target) {
+        public Builder setTarget(View target) {
             this.target = target;
             return this;
         }
 
-        public a_2 a(String text) {
+        public Builder setContentText(String text) {
             this.text = text;
             return this;
         }
 
-        public f a() {
-            return new f(activity, target, text);
+        public MaterialShowcaseView build() {
+            return new MaterialShowcaseView(activity, target, text);
         }
     }
 

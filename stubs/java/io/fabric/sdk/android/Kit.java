@@ -1,6 +1,6 @@
 // Stand-in for the crash and analytics library (not served); plain, sends nothing.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
-/** A kit that c.a registers. */
+/** A kit that Fabric.with registers. */
 public abstract class Kit {
 }

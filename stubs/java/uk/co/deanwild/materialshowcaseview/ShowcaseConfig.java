@@ -1,11 +1,11 @@
 // Stand-in for the first-run guide library's sequence config (not served).
-package com.c.a;
+package uk.co.deanwild.materialshowcaseview;
 
-public class i {
+public class ShowcaseConfig {
     long delay;
 
     /** Delay in ms before the next item shows once one is dismissed. */
-    public void a(long delay) {
+    public void setDelay(long delay) {
         this.delay = delay;
     }
 }

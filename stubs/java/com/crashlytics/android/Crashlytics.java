@@ -1,6 +1,8 @@
 // Stand-in for the crash and analytics library (not served); plain, sends nothing.
-package com.a.a;
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
 
 /** The crash-report kit; it records nothing. */
-public class a_2 extends a.a.a.a.Kit {
+public class Crashlytics extends Kit {
 }

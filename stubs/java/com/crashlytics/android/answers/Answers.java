@@ -1,18 +1,21 @@
 // Stand-in for the crash and analytics library (not served); plain, sends nothing.
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
 import android.util.Log;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 /** The event kit: events go to the Android log only. */
-public class a_2 extends a.a.a.a.Kit {
+public class Answers extends Kit {
     static final String TAG = "Analytics";
 
     /** The registered instance, or null. */
-    public static a_2 c() {
-        return a.a.a.a.c.a(a_2.class);
+    public static Answers getInstance() {
+        return Fabric.getKit(Answers.class);
     }
 
-    public void a(k event) {
+    public void logCustom(CustomEvent event) {
         Log.i(TAG, event.toString());
     }
 }

@@ -1,16 +1,16 @@
 // Stand-in for the crash and analytics library (not served); plain, sends nothing.
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
-/** A content-view event. */
-public class k {
+/** A named event. */
+public class CustomEvent {
     private final String name;
 
-    public k(String name) {
+    public CustomEvent(String name) {
         this.name = name;
     }
 
     @Override
     public String toString() {
-        return "ContentView: " + name;
+        return "CustomEvent: " + name;
     }
 }

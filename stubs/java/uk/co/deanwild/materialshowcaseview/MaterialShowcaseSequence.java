@@ -1,6 +1,6 @@
 // Stand-in for the first-run guide library's sequence (not served): shows its items one at a
 // time, each until tapped; how many were dismissed is kept per id, so each shows only once.
-package com.c.a;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,30 +11,30 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class MaterialShowcaseSequence {
     static final String PREFS = "guide_sequences";
 
     private final Activity activity;
     private final String id;
-    private final List<f> items = new ArrayList<>();
+    private final List<MaterialShowcaseView> items = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private i config = new i();
+    private ShowcaseConfig config = new ShowcaseConfig();
 
-    public e(Activity activity, String id) {
+    public MaterialShowcaseSequence(Activity activity, String id) {
         this.activity = activity;
         this.id = id;
     }
 
-    public void a(i config) {
+    public void setConfig(ShowcaseConfig config) {
         this.config = config;
     }
 
-    public void c(f item) {
+    public void addSequenceItem(MaterialShowcaseView item) {
         items.add(item);
     }
 
     /** Starts with the first item not yet dismissed, after the activity's first layout. */
-    public void a() {
+    public void start() {
         showNext(0);
     }
 
