@@ -6,7 +6,11 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.BannerView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Ads through the ad network stand-in: one shared interstitial and a banner. Ads are enabled
@@ -15,7 +19,7 @@ import com.facebook.ads.BannerView;
 public class AdManager {
     static final String PLACEMENT_ID = "YOUR_PLACEMENT_ID";
 
-    public static com.facebook.ads.f interstitial;
+    public static InterstitialAd interstitial;
     private static boolean interstitialLoaded;
 
     public static boolean isAdEnabled(Context context) {
@@ -31,46 +35,46 @@ public class AdManager {
     /** Creates the interstitial when there is none and loads it. */
     public static void loadInterstitial(Context context) {
         if (interstitial == null) {
-            interstitial = new com.facebook.ads.f(context.getApplicationContext(), PLACEMENT_ID);
-            interstitial.a(new com.facebook.ads.h() {
+            interstitial = new InterstitialAd(context.getApplicationContext(), PLACEMENT_ID);
+            interstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+                public void onError(Ad ad, AdError error) {
                     interstitialLoaded = false;
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                     interstitialLoaded = true;
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
             });
         }
         interstitialLoaded = false;
-        interstitial.a();
+        interstitial.loadAd();
     }
 
     public static boolean isInterstitialLoaded(Context context) {
         return interstitial != null && interstitialLoaded;
     }
 
-    /** Shows the interstitial; f.c() fails when nothing is loaded since the last show. */
+    /** Shows the interstitial; show() fails when nothing is loaded since the last show. */
     public static void showInterstitial(Context context) {
-        if (interstitial != null && interstitial.c())
+        if (interstitial != null && interstitial.show())
             interstitialLoaded = false;
     }
 

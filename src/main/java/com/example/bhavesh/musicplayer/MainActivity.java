@@ -41,6 +41,10 @@ import com.example.bhavesh.musicplayer.database.FavoriteDatabaseHelper;
 import com.example.bhavesh.musicplayer.database.FavoriteSong;
 import com.example.bhavesh.musicplayer.database.PlaylistDatabaseHelper;
 import com.example.bhavesh.musicplayer.notification.Music_Service;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.sackcentury.shinebuttonlib.ShineButton;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.tmall.ultraviewpager.transformer.UltraScaleTransformer;
@@ -79,7 +83,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public static UltraViewPager.Orientation pagerOrientation;
 
     //Interstitial Ads
-    private com.facebook.ads.f interstitialAd;
+    private InterstitialAd interstitialAd;
     Boolean adLoaded = false;
 
     //Activity
@@ -555,39 +559,39 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public void showInterstitialAd() {
 
         //We should setup a listener to determine when the ad finishes loading
-        interstitialAd.a(new com.facebook.ads.h() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 try {
                     //If the ad is loaded successfully... show the Ad.
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } catch (Exception ignored) {}
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
 
         //After setting up the listener, we need to tell the Facebook Audience Network to load the ad.
         try {
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception ignored) {}
     }
 
@@ -760,7 +764,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         //Try preparing the Facebook Interstitial Ad for later.
         try {
-            interstitialAd = new com.facebook.ads.f(this, "YOUR_PLACEMENT_ID");
+            interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
             //Register the reporting kits
             Fabric.with(this, new Crashlytics());
@@ -1206,7 +1210,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         //Destroy the Facebook Interstitial Ad to avoid memory leak.
         try {
             if (interstitialAd != null) {
-                interstitialAd.b();
+                interstitialAd.destroy();
             }
             //Our button play is invisible only when the music is playing
             if (playButton != null && playButton.getVisibility() == View.VISIBLE) {

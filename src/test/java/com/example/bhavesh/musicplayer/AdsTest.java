@@ -20,10 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.ads.BannerView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.b;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.vijender054.stylishmusicplayer.R;
 
 import org.junit.Test;
@@ -46,10 +46,10 @@ public class AdsTest extends AppTest {
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
     }
 
-    /** Whether the activity's own (private) interstitial is on screen: f refuses a load while it shows. */
+    /** Whether the activity's own (private) interstitial is on screen: it refuses a load while it shows. */
     private static boolean showing(MainActivity main) {
         try {
-            ((f) ReflectionHelpers.getField(main, "interstitialAd")).a();
+            ((InterstitialAd) ReflectionHelpers.getField(main, "interstitialAd")).loadAd();
             return false;
         } catch (IllegalStateException e) {
             return true;
@@ -91,27 +91,27 @@ public class AdsTest extends AppTest {
     @Test
     public void interstitialStateRules() {
         List<String> events = new ArrayList<>();
-        f ad = new f(app, AdManager.PLACEMENT_ID);
-        ad.a(new h() {
-            public void a(a_2 a) { events.add("click"); }
-            public void a(a_2 a, b error) { events.add(error == b.e ? "not loaded" : "error"); }
-            public void b(a_2 a) { events.add("closed"); }
-            public void c(a_2 a) { events.add("loaded"); }
-            public void d(a_2 a) { events.add("shown"); }
-            public void e(a_2 a) { events.add("seen"); }
+        InterstitialAd ad = new InterstitialAd(app, AdManager.PLACEMENT_ID);
+        ad.setAdListener(new InterstitialAdListener() {
+            public void onInterstitialDisplayed(Ad a) { events.add("shown"); }
+            public void onError(Ad a, AdError error) { events.add(error == AdError.INTERNAL_ERROR ? "not loaded" : "error"); }
+            public void onInterstitialDismissed(Ad a) { events.add("closed"); }
+            public void onAdLoaded(Ad a) { events.add("loaded"); }
+            public void onAdClicked(Ad a) { events.add("click"); }
+            public void onLoggingImpression(Ad a) { events.add("seen"); }
         });
-        assertFalse(ad.c());
-        ad.a();
-        assertTrue(ad.c());
-        assertFalse(ad.c());
+        assertFalse(ad.show());
+        ad.loadAd();
+        assertTrue(ad.show());
+        assertFalse(ad.show());
         try {
-            ad.a();
+            ad.loadAd();
             fail("loaded while showing");
         } catch (IllegalStateException expected) {
         }
         idle();
-        ad.a();
-        assertTrue(ad.c());
+        ad.loadAd();
+        assertTrue(ad.show());
         assertEquals(List.of("not loaded", "loaded", "seen", "not loaded", "closed", "loaded", "seen"), events);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
-package com.facebook.ads.internal.r;
+package com.facebook.ads.internal.protocol;
 
-/** Placement kind. */
-public enum b {
+/** Ad template. */
+public enum AdTemplate {
     INTERSTITIAL
 }

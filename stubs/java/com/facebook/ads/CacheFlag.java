@@ -1,6 +1,7 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
 package com.facebook.ads;
 
-/** An ad, as handed to the listener. */
-public interface a_2 {
+/** What to cache with a loaded ad. */
+public enum CacheFlag {
+    NONE
 }

@@ -1,7 +1,7 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
-package com.facebook.ads.internal.r;
+package com.facebook.ads.internal.protocol;
 
 /** Request type. */
-public enum f {
+public enum AdRequestType {
     ADS
 }

@@ -1,21 +1,23 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
 package com.facebook.ads;
 
+import com.facebook.ads.internal.protocol.AdErrorWrapper;
+
 /** An ad error: a code and a message. */
-public class b {
+public class AdError {
     /** No ad was loaded, or it was shown already. */
-    public static final b e = new b(2001, "No ad loaded");
+    public static final AdError INTERNAL_ERROR = new AdError(2001, "No ad loaded");
 
     public final int code;
     public final String message;
 
-    public b(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public static b a(com.facebook.ads.internal.r.c error) {
-        return new b(error.code, error.message);
+    public static AdError getAdErrorFromWrapper(AdErrorWrapper error) {
+        return new AdError(error.code, error.message);
     }
 
     @Override

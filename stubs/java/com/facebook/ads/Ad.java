@@ -1,7 +1,6 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
 package com.facebook.ads;
 
-/** What to cache with a loaded ad. */
-public enum e {
-    NONE
+/** An ad, as handed to the listener. */
+public interface Ad {
 }

@@ -1,11 +1,11 @@
 // Stand-in for the ad network library (not served); plain, serves no real ad.
-package com.facebook.ads.internal.b;
+package com.facebook.ads.internal.adapters;
 
 /** A loaded ad, as handed to the controller's listener. */
-public class a_2 {
+public class AdAdapter {
     public final String placementId;
 
-    public a_2(String placementId) {
+    public AdAdapter(String placementId) {
         this.placementId = placementId;
     }
 }
