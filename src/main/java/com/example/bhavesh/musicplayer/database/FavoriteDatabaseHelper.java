@@ -46,11 +46,11 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
         return lst;
     }
     //Insert
-    public void addFavorite(FavoriteSong a) {
+    public void addFavorite(FavoriteSong favoriteSong) {
 
         ContentValues cv = new ContentValues();
         // There is no uniqueness constraint, so adding the same uri twice stores two rows.
-        cv.put("songuri", a.getSongUri());
+        cv.put("songuri", favoriteSong.getSongUri());
 
         SQLiteDatabase db;
         try {
@@ -61,7 +61,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean removeFavorite(String a) {
+    public boolean removeFavorite(String songUri) {
         // Opened outside the try, so a failure here reaches the caller.
         SQLiteDatabase db = this.getWritableDatabase();
         boolean deleted = false;
@@ -69,7 +69,7 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
 
             // Removes every row with this uri. Returns true whenever no SQLException is raised,
             // even if nothing matched.
-            db.execSQL("DELETE FROM FAVORITE WHERE songuri = ?", new Object[]{a});
+            db.execSQL("DELETE FROM FAVORITE WHERE songuri = ?", new Object[]{songUri});
             deleted = true;
         }
         catch (SQLException e) {
