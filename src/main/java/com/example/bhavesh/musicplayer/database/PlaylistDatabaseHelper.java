@@ -32,14 +32,14 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
             // looping through all rows and adding to list
             if (cursor.moveToFirst()) {
                 do {
-                    Playlist favoriteSong = new Playlist();
+                    Playlist playlist = new Playlist();
 
                     // Column indexes follow the onCreate order _id, playlist_name, songuri. One
                     // Playlist is returned per row, not per distinct name.
-                    favoriteSong.setSongUri(cursor.getString(2));
-                    favoriteSong.setName(cursor.getString(1));
+                    playlist.setSongUri(cursor.getString(2));
+                    playlist.setName(cursor.getString(1));
 
-                    lst.add(favoriteSong);
+                    lst.add(playlist);
                 } while (cursor.moveToNext());
             }
             cursor.close();
