@@ -58,21 +58,21 @@ public class PlaylistAdapter extends ArrayAdapter<Song>
                     CheckBox cb = (CheckBox) v;
                     // The tag is reset on every bind, so this is the song currently shown in the
                     // row, not the one it was inflated for.
-                    Song contact = (Song) cb.getTag();
+                    Song rowSong = (Song) cb.getTag();
 
-                    contact.setChecked(cb.isChecked());
+                    rowSong.setChecked(cb.isChecked());
                     try {
                         if (cb.isChecked())
                         {
-                            selectedUris.add(contact.getUri());
-                            AddPlaylistFragment.selectedPositions.add(getPosition(contact));
+                            selectedUris.add(rowSong.getUri());
+                            AddPlaylistFragment.selectedPositions.add(getPosition(rowSong));
                         }
                         else
                         {
-                            selectedUris.remove(contact.getUri());
+                            selectedUris.remove(rowSong.getUri());
                             // Integer.valueOf makes this remove by value. A bare int would remove
                             // by index instead.
-                            AddPlaylistFragment.selectedPositions.remove(Integer.valueOf(getPosition(contact)));
+                            AddPlaylistFragment.selectedPositions.remove(Integer.valueOf(getPosition(rowSong)));
 
                         }
                     }
