@@ -255,8 +255,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         try {
             //Show the song count and the artist
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
             songArtistView.setText(playlist.get(currentIndex).getArtist());
 
             //Install the song text based on the position
@@ -306,8 +305,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songNameView.setText(playlist.get(currentIndex).getTitle());
 
             // Display is 1-based: index 0 of 10 songs shows "1/10".
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
 
             //Sync favorite button state
             syncFavoriteButton(playlist.get(currentIndex).getUri());
@@ -345,8 +343,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songNameView.setText(playlist.get(currentIndex).getTitle());
 
             //Show the song count based on the position
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
 
             //If the service is running, keep playing, re-apply the equalizer and update the service
             if (serviceRunning) {
@@ -1324,8 +1321,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 songArtistView.setText(playlist.get(currentIndex).getArtist());
                 songNameView.setText(playlist.get(currentIndex).getTitle());
                 //Show the song count based on the position
-                String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-                songCountView.setText(cover_ai_text);
+                songCountView.setText(currentIndex + 1 + "/" + playlist.size());
             }
         } catch (Exception ignored) {}
     }
