@@ -23,6 +23,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
@@ -65,7 +68,7 @@ import java.util.List;
  * rebinds the view fields, so those methods always act on the views of the latest created
  * activity.
  */
-public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
     //This is the public context, we can use the variable to quickly access the appContext of MainActivity.
     public static Context appContext;
 
@@ -140,7 +143,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     //App Fragment Manager Transactions
     static android.support.v4.app.FragmentManager fragmentManager;
-    static android.support.v4.app.FragmentTransaction fragmentTransaction, pendingTransaction;
+    static FragmentTransaction fragmentTransaction, pendingTransaction;
 
     //Maven bold font
     static Typeface mavenTypeface;
@@ -507,7 +510,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         try {
             fragmentTransaction = fragmentManager.beginTransaction();
-            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             EqualizerFragment myEqualizer = new EqualizerFragment();
 
             //Compare the menu fragment access first
@@ -526,7 +529,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         try {
 
             fragmentTransaction = fragmentManager.beginTransaction();
-            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             // The menu fragment is created once per activity and reused for later opens.
             if (menuFragment == null)
                 menuFragment = new MenuFragment();
