@@ -510,14 +510,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         try {
             fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
-            EqualizerFragment myEqualizer = new EqualizerFragment();
+            Fragment currentFragment = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            EqualizerFragment equalizerFragment = new EqualizerFragment();
 
             //Compare the menu fragment access first
-            if (myEqualizer.getClass().getName().equals(myFragment1.getClass().getName())) {
+            if (equalizerFragment.getClass().getName().equals(currentFragment.getClass().getName())) {
                 sideLayout.openPane();
             } else {
-                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myEqualizer);
+                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, equalizerFragment);
                 pendingTransaction.addToBackStack("Equalizer_Fragment").commit();
                 sideLayout.openPane();
             }
@@ -529,12 +529,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         try {
 
             fragmentTransaction = fragmentManager.beginTransaction();
-            Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            Fragment currentFragment = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             // The menu fragment is created once per activity and reused for later opens.
             if (menuFragment == null)
                 menuFragment = new MenuFragment();
             //Compare the menu fragment access first
-            if (menuFragment.getClass().getName().equals(myFragment1.getClass().getName())) {
+            if (menuFragment.getClass().getName().equals(currentFragment.getClass().getName())) {
                 sideLayout.openPane();
             } else {
                 pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, menuFragment);
@@ -1022,8 +1022,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             // Equalizew a fragment to compare against.
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            MenuFragment myFragment = new MenuFragment();
-            pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myFragment);
+            MenuFragment initialMenuFragment = new MenuFragment();
+            pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, initialMenuFragment);
             pendingTransaction.commit();
         } catch (Exception ignored) {}
 
