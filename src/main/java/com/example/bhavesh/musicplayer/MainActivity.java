@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     static AppCompatSpinner presetSpinner;
 
     //Ad banner container
-    FrameLayout addBarLayout;
+    FrameLayout adBarLayout;
 
     static ArrayList<Song> scannedSongs = new ArrayList<>();
 
@@ -776,7 +776,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception ignored) {}
 
         //Load up the Framelayout we are going to install Ad here
-        addBarLayout = (FrameLayout) findViewById(R.id.addbar);
+        adBarLayout = (FrameLayout) findViewById(R.id.addbar);
 
         //Install Ad if ad flag is true.
         if (AdManager.isAdEnabled(getApplicationContext())) {
@@ -784,7 +784,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             AdManager.loadInterstitial(getApplicationContext());
 
             //Build the adBar !
-            AdManager.loadBanner(addBarLayout, getApplicationContext());
+            AdManager.loadBanner(adBarLayout, getApplicationContext());
         }
 
         //Initialize Reside
