@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public static void syncFavoriteButton(Uri urlString) {
+    public static void syncFavoriteButton(Uri songUri) {
 
         try {
             // Matching is case-insensitive and stops at the first match. An empty favorites list
@@ -216,7 +216,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             List<FavoriteSong> songs_list = favoriteDatabase.getFavorites();
             if (songs_list.size() > 0) {
                 for (int j = 0; j < songs_list.size(); j++) {
-                    if (songs_list.get(j).getSongUri().equalsIgnoreCase(urlString.toString())) {
+                    if (songs_list.get(j).getSongUri().equalsIgnoreCase(songUri.toString())) {
                         favoriteButton.setChecked(true);
                         break;
                     } else
