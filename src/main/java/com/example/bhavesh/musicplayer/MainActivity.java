@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     static Typeface mavenTypeface;
 
     //Scan music library result variable
-    MainActivity.LoadSongsTask refreshTask;
+    LoadSongsTask refreshTask;
 
     //refresh image icon
     ImageView refreshImage;
@@ -415,7 +415,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             //Release unused resources before here!
             try {
-                if (com.example.bhavesh.musicplayer.EqualizerFragment.equalizer != null) {
+                if (EqualizerFragment.equalizer != null) {
                     EqualizerFragment.equalizer.release();
                     EqualizerFragment.equalizer = null;
                 }
@@ -650,7 +650,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     refreshIndicator.show();
 
                     //Scan Songs List
-                    refreshTask = new MainActivity.LoadSongsTask();
+                    refreshTask = new LoadSongsTask();
                     // Arguments are ignored by the scan. The refresh icon and indicator are
                     // swapped back in onScanFinished.
                     refreshTask.execute(new String[0]);
