@@ -429,7 +429,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 // LoudnessEnhancer exists only from API 19, so it is skipped below that on both
                 // release and creation.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         if (EqualizerFragment.loudnessEnhancer != null) {
                             EqualizerFragment.loudnessEnhancer.release();
@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // the spinner restore are skipped.
                 EqualizerFragment.bassBoost = new BassBoost(0, PlayerManager.mediaPlayer.getAudioSessionId());
                 EqualizerFragment.virtualizer = new Virtualizer(0, PlayerManager.mediaPlayer.getAudioSessionId());
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     EqualizerFragment.loudnessEnhancer = new LoudnessEnhancer(PlayerManager.mediaPlayer.getAudioSessionId());
                 EqualizerFragment.presetReverb = new PresetReverb(0, PlayerManager.mediaPlayer.getAudioSessionId());
                 // initBands runs only while the second band label does not read "240Hz". Once the
