@@ -359,9 +359,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Intent newPromoteIntent = new Intent(appContext, Music_Service.class);
                 newPromoteIntent.setAction("com.action.startforeground");
                 appContext.startService(newPromoteIntent);
-                Intent cIntent = new Intent(appContext, Music_Service.class);
-                cIntent.setAction("com.action.play");
-                appContext.startService(cIntent);
+                Intent playIntent = new Intent(appContext, Music_Service.class);
+                playIntent.setAction("com.action.play");
+                appContext.startService(playIntent);
             }
         } catch (Exception ignored) {}
 
@@ -1079,9 +1079,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // reaches the !repeatEnabled check, which is false, so no other track starts.
                     if (shuffleEnabled && repeatEnabled) {
                         //Pause playback through the service
-                        Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                        cIntent.setAction("com.action.pause");
-                        startService(cIntent);
+                        Intent pauseIntent = new Intent(MainActivity.this, Music_Service.class);
+                        pauseIntent.setAction("com.action.pause");
+                        startService(pauseIntent);
                     }
 
                     if (shuffleEnabled || repeatEnabled) {
@@ -1144,9 +1144,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Intent newPromoteIntent = new Intent(appContext, Music_Service.class);
                     newPromoteIntent.setAction("com.action.startforeground");
                     appContext.startService(newPromoteIntent);
-                    Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                    cIntent.setAction("com.action.play");
-                    startService(cIntent);
+                    Intent playIntent = new Intent(MainActivity.this, Music_Service.class);
+                    playIntent.setAction("com.action.play");
+                    startService(playIntent);
                 }
             });
         } catch (Exception ignored) {}
@@ -1156,9 +1156,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             songPlayer.setOnPauseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                    cIntent.setAction("com.action.pause");
-                    startService(cIntent);
+                    Intent pauseIntent = new Intent(MainActivity.this, Music_Service.class);
+                    pauseIntent.setAction("com.action.pause");
+                    startService(pauseIntent);
                 }
             });
         } catch (Exception ignored) {}
