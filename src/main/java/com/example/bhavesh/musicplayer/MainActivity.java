@@ -1165,9 +1165,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         //Tell Music_Service to play if it is already running
         if (serviceRunning) {
-            Intent newPromoteIntent = new Intent(MainActivity.this, Music_Service.class);
-            newPromoteIntent.setAction("com.action.play");
-            startService(newPromoteIntent);
+            Intent playIntent = new Intent(MainActivity.this, Music_Service.class);
+            playIntent.setAction("com.action.play");
+            startService(playIntent);
         }
 
         //Add a sequence to guide the user about the features
