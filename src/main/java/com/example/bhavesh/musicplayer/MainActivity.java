@@ -23,6 +23,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
@@ -65,7 +68,7 @@ import java.util.List;
  * rebinds the view fields, so those methods always act on the views of the latest created
  * activity.
  */
-public class MainActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
     //This is the public context, we can use the variable to quickly access the appContext of MainActivity.
     public static Context appContext;
 
@@ -140,13 +143,13 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     //App Fragment Manager Transactions
     static android.support.v4.app.FragmentManager fragmentManager;
-    static android.support.v4.app.FragmentTransaction fragmentTransaction, pendingTransaction;
+    static FragmentTransaction fragmentTransaction, pendingTransaction;
 
     //Maven bold font
     static Typeface mavenTypeface;
 
     //Scan music library result variable
-    MainActivity.LoadSongsTask refreshTask;
+    LoadSongsTask refreshTask;
 
     //refresh image icon
     ImageView refreshImage;
@@ -170,7 +173,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     static AppCompatSpinner presetSpinner;
 
     //Ad banner container
-    FrameLayout addBarLayout;
+    FrameLayout adBarLayout;
 
     static ArrayList<Song> scannedSongs = new ArrayList<>();
 
@@ -204,7 +207,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         }
     }
 
-    public static void syncFavoriteButton(Uri urlString) {
+    public static void syncFavoriteButton(Uri songUri) {
 
         try {
             // Matching is case-insensitive and stops at the first match. An empty favorites list
@@ -213,7 +216,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             List<FavoriteSong> songs_list = favoriteDatabase.getFavorites();
             if (songs_list.size() > 0) {
                 for (int j = 0; j < songs_list.size(); j++) {
-                    if (songs_list.get(j).getSongUri().equalsIgnoreCase(urlString.toString())) {
+                    if (songs_list.get(j).getSongUri().equalsIgnoreCase(songUri.toString())) {
                         favoriteButton.setChecked(true);
                         break;
                     } else
@@ -255,8 +258,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         try {
             //Show the song count and the artist
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
             songArtistView.setText(playlist.get(currentIndex).getArtist());
 
             //Install the song text based on the position
@@ -306,8 +308,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songNameView.setText(playlist.get(currentIndex).getTitle());
 
             // Display is 1-based: index 0 of 10 songs shows "1/10".
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
 
             //Sync favorite button state
             syncFavoriteButton(playlist.get(currentIndex).getUri());
@@ -345,8 +346,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songNameView.setText(playlist.get(currentIndex).getTitle());
 
             //Show the song count based on the position
-            String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-            songCountView.setText(cover_ai_text);
+            songCountView.setText(currentIndex + 1 + "/" + playlist.size());
 
             //If the service is running, keep playing, re-apply the equalizer and update the service
             if (serviceRunning) {
@@ -359,9 +359,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 Intent newPromoteIntent = new Intent(appContext, Music_Service.class);
                 newPromoteIntent.setAction("com.action.startforeground");
                 appContext.startService(newPromoteIntent);
-                Intent cIntent = new Intent(appContext, Music_Service.class);
-                cIntent.setAction("com.action.play");
-                appContext.startService(cIntent);
+                Intent playIntent = new Intent(appContext, Music_Service.class);
+                playIntent.setAction("com.action.play");
+                appContext.startService(playIntent);
             }
         } catch (Exception ignored) {}
 
@@ -415,7 +415,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
             //Release unused resources before here!
             try {
-                if (com.example.bhavesh.musicplayer.EqualizerFragment.equalizer != null) {
+                if (EqualizerFragment.equalizer != null) {
                     EqualizerFragment.equalizer.release();
                     EqualizerFragment.equalizer = null;
                 }
@@ -429,7 +429,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 }
                 // LoudnessEnhancer exists only from API 19, so it is skipped below that on both
                 // release and creation.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         if (EqualizerFragment.loudnessEnhancer != null) {
                             EqualizerFragment.loudnessEnhancer.release();
@@ -453,7 +453,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 // the spinner restore are skipped.
                 EqualizerFragment.bassBoost = new BassBoost(0, PlayerManager.mediaPlayer.getAudioSessionId());
                 EqualizerFragment.virtualizer = new Virtualizer(0, PlayerManager.mediaPlayer.getAudioSessionId());
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     EqualizerFragment.loudnessEnhancer = new LoudnessEnhancer(PlayerManager.mediaPlayer.getAudioSessionId());
                 EqualizerFragment.presetReverb = new PresetReverb(0, PlayerManager.mediaPlayer.getAudioSessionId());
                 // initBands runs only while the second band label does not read "240Hz". Once the
@@ -510,14 +510,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         try {
             fragmentTransaction = fragmentManager.beginTransaction();
-            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
-            EqualizerFragment myEqualizer = new EqualizerFragment();
+            Fragment currentFragment = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            EqualizerFragment equalizerFragment = new EqualizerFragment();
 
             //Compare the menu fragment access first
-            if (myEqualizer.getClass().getName().equals(myFragment1.getClass().getName())) {
+            if (equalizerFragment.getClass().getName().equals(currentFragment.getClass().getName())) {
                 sideLayout.openPane();
             } else {
-                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myEqualizer);
+                pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, equalizerFragment);
                 pendingTransaction.addToBackStack("Equalizer_Fragment").commit();
                 sideLayout.openPane();
             }
@@ -529,12 +529,12 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         try {
 
             fragmentTransaction = fragmentManager.beginTransaction();
-            android.support.v4.app.Fragment myFragment1 = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
+            Fragment currentFragment = fragmentManager.findFragmentById(R.id.My_Container_1_ID);
             // The menu fragment is created once per activity and reused for later opens.
             if (menuFragment == null)
                 menuFragment = new MenuFragment();
             //Compare the menu fragment access first
-            if (menuFragment.getClass().getName().equals(myFragment1.getClass().getName())) {
+            if (menuFragment.getClass().getName().equals(currentFragment.getClass().getName())) {
                 sideLayout.openPane();
             } else {
                 pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, menuFragment);
@@ -650,7 +650,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     refreshIndicator.show();
 
                     //Scan Songs List
-                    refreshTask = new MainActivity.LoadSongsTask();
+                    refreshTask = new LoadSongsTask();
                     // Arguments are ignored by the scan. The refresh icon and indicator are
                     // swapped back in onScanFinished.
                     refreshTask.execute(new String[0]);
@@ -776,7 +776,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         } catch (Exception ignored) {}
 
         //Load up the Framelayout we are going to install Ad here
-        addBarLayout = (FrameLayout) findViewById(R.id.addbar);
+        adBarLayout = (FrameLayout) findViewById(R.id.addbar);
 
         //Install Ad if ad flag is true.
         if (AdManager.isAdEnabled(getApplicationContext())) {
@@ -784,7 +784,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             AdManager.loadInterstitial(getApplicationContext());
 
             //Build the adBar !
-            AdManager.loadBanner(addBarLayout, getApplicationContext());
+            AdManager.loadBanner(adBarLayout, getApplicationContext());
         }
 
         //Initialize Reside
@@ -1022,8 +1022,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             // Equalizew a fragment to compare against.
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            MenuFragment myFragment = new MenuFragment();
-            pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, myFragment);
+            MenuFragment initialMenuFragment = new MenuFragment();
+            pendingTransaction = fragmentTransaction.replace(R.id.My_Container_1_ID, initialMenuFragment);
             pendingTransaction.commit();
         } catch (Exception ignored) {}
 
@@ -1079,9 +1079,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     // reaches the !repeatEnabled check, which is false, so no other track starts.
                     if (shuffleEnabled && repeatEnabled) {
                         //Pause playback through the service
-                        Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                        cIntent.setAction("com.action.pause");
-                        startService(cIntent);
+                        Intent pauseIntent = new Intent(MainActivity.this, Music_Service.class);
+                        pauseIntent.setAction("com.action.pause");
+                        startService(pauseIntent);
                     }
 
                     if (shuffleEnabled || repeatEnabled) {
@@ -1144,9 +1144,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                     Intent newPromoteIntent = new Intent(appContext, Music_Service.class);
                     newPromoteIntent.setAction("com.action.startforeground");
                     appContext.startService(newPromoteIntent);
-                    Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                    cIntent.setAction("com.action.play");
-                    startService(cIntent);
+                    Intent playIntent = new Intent(MainActivity.this, Music_Service.class);
+                    playIntent.setAction("com.action.play");
+                    startService(playIntent);
                 }
             });
         } catch (Exception ignored) {}
@@ -1156,18 +1156,18 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             songPlayer.setOnPauseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent cIntent = new Intent(MainActivity.this, Music_Service.class);
-                    cIntent.setAction("com.action.pause");
-                    startService(cIntent);
+                    Intent pauseIntent = new Intent(MainActivity.this, Music_Service.class);
+                    pauseIntent.setAction("com.action.pause");
+                    startService(pauseIntent);
                 }
             });
         } catch (Exception ignored) {}
 
         //Tell Music_Service to play if it is already running
         if (serviceRunning) {
-            Intent newPromoteIntent = new Intent(MainActivity.this, Music_Service.class);
-            newPromoteIntent.setAction("com.action.play");
-            startService(newPromoteIntent);
+            Intent playIntent = new Intent(MainActivity.this, Music_Service.class);
+            playIntent.setAction("com.action.play");
+            startService(playIntent);
         }
 
         //Add a sequence to guide the user about the features
@@ -1324,8 +1324,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
                 songArtistView.setText(playlist.get(currentIndex).getArtist());
                 songNameView.setText(playlist.get(currentIndex).getTitle());
                 //Show the song count based on the position
-                String cover_ai_text = currentIndex + 1 + "/" + playlist.size();
-                songCountView.setText(cover_ai_text);
+                songCountView.setText(currentIndex + 1 + "/" + playlist.size());
             }
         } catch (Exception ignored) {}
     }
