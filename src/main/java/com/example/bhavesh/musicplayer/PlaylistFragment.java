@@ -108,11 +108,11 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                     {
                         MainActivity.fragmentTransaction=MainActivity.fragmentManager.beginTransaction();
                         PlaylistSongsFragment playlistSongsFragment = new PlaylistSongsFragment();
-                        Bundle bundle1=new Bundle();
-                        bundle1.putString("Playlistname",names.get(pos));
-                        bundle1.putInt("SongSize", finalSizeSong);
+                        Bundle args=new Bundle();
+                        args.putString("Playlistname",names.get(pos));
+                        args.putInt("SongSize", finalSizeSong);
                         //pass the data in fragment
-                        playlistSongsFragment.setArguments(bundle1);
+                        playlistSongsFragment.setArguments(args);
                         MainActivity.pendingTransaction=MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID,playlistSongsFragment);
                         MainActivity.pendingTransaction.addToBackStack("PlayList Song").commit();
                     }
