@@ -117,9 +117,8 @@ public class SplashScreen extends Activity
         activity = this;
         appContext = getApplicationContext();
 
-        final AVLoadingIndicatorView loadingIndicator=findViewById(R.id.avi);
+        loadingIndicator=findViewById(R.id.avi);
 
-        this.loadingIndicator=loadingIndicator;
         //Loading Songs;
         if(Build.VERSION.SDK_INT >= 23)
         {
