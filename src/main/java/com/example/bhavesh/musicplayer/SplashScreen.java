@@ -120,7 +120,7 @@ public class SplashScreen extends Activity
         loadingIndicator=findViewById(R.id.avi);
 
         //Loading Songs;
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (hasStoragePermission())
             {
