@@ -175,7 +175,7 @@ public class AlbumFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     MainActivity.fragmentTransaction = MainActivity.fragmentManager.beginTransaction();
-                    AlbumSongsFragment fragmentB = new AlbumSongsFragment();
+                    AlbumSongsFragment albumSongsFragment = new AlbumSongsFragment();
                     Bundle args = new Bundle();
                     try
                     {
@@ -184,11 +184,11 @@ public class AlbumFragment extends Fragment {
                         // above.
                         args.putString("AlbumName", albums.get(position).getAlbum());
                         args.putInt("SongSize", songCount);
-                        fragmentB.setArguments(args);
+                        albumSongsFragment.setArguments(args);
                     }catch (Exception e)
                     {
                     }
-                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, fragmentB);
+                    MainActivity.pendingTransaction = MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID, albumSongsFragment);
                     MainActivity.pendingTransaction.addToBackStack("Album Song").commit();
                 }
             });
