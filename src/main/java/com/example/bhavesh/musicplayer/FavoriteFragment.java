@@ -31,7 +31,7 @@ import java.util.Map;
 public class FavoriteFragment extends android.support.v4.app.Fragment {
 
 
-    TextView playlistName;
+    TextView titleView;
     /**
      * Keys run 0..n-1 in load order. loadFavorites replaces the whole map rather than editing it.
      */
@@ -108,9 +108,9 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        playlistName = (TextView) v.findViewById(R.id.playlist_list_name);
+        titleView = (TextView) v.findViewById(R.id.playlist_list_name);
         try {
-            playlistName.setTypeface(MainActivity.mavenTypeface);
+            titleView.setTypeface(MainActivity.mavenTypeface);
         }catch (Exception e){
         }
 
