@@ -250,16 +250,16 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             TextView artistName;
         }
 
-        private List<Song> IdSongs;
+        private List<Song> songs;
 
         FavoriteAdapter(Context context, Map<Integer, Song> songs) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            IdSongs = new ArrayList<>(songs.values());
+            this.songs = new ArrayList<>(songs.values());
         }
 
         @Override
         public int getCount() {
-            return IdSongs.size();
+            return songs.size();
         }
 
         @Override
@@ -283,8 +283,8 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             holder.songName = (TextView) rowView.findViewById(R.id.song_name_favorite);
             holder.artistName = (TextView) rowView.findViewById(R.id.artist_name_favorite);
             try {
-                holder.songName.setText(IdSongs.get(i).getTitle());
-                holder.artistName.setText(IdSongs.get(i).getArtist());
+                holder.songName.setText(songs.get(i).getTitle());
+                holder.artistName.setText(songs.get(i).getArtist());
             }catch (Exception e){
 
             }
@@ -298,7 +298,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                     try {
                         // Plays from this adapter's snapshot list, starting at the tapped
                         // position.
-                        MainActivity.playSongAt(IdSongs, i);
+                        MainActivity.playSongAt(songs, i);
                     }catch (Exception e){
 
                     }
