@@ -50,7 +50,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
         ArrayList<String> name = new ArrayList<>();
         ArrayList<String> artist = new ArrayList<>();
         ArrayList<String> album = new ArrayList<>();
-        Map<Integer, Song> tmp = new HashMap<Integer, Song>();
+        Map<Integer, Song> newFavorites = new HashMap<Integer, Song>();
         int count = 0;
         try {
             List<FavoriteSong> songList = MainActivity.favoriteDatabase.getFavorites();
@@ -93,7 +93,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             try {
                 // lastSong ends as the final song built. When count is 0 it keeps its old value.
                 lastSong = new Song(i, name.get(i), artist.get(i), album.get(i), data.get(i));
-                tmp.put(i, lastSong);
+                newFavorites.put(i, lastSong);
             }catch (Exception e){
                 break;
             }
@@ -101,7 +101,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
         // The map is swapped in only once it is complete, so readers see either the old map or the
         // full new one. If the database read throws, whatever was collected before the failure
         // becomes the new map.
-        favorites = tmp;
+        favorites = newFavorites;
     }
 
     @Override
