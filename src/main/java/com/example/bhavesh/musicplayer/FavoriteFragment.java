@@ -163,9 +163,9 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
 
                                     List<String> playlistWithoutDuplicate = new ArrayList<String>(playlistSet);
 
-                                    String[] tmp = new String[playlistWithoutDuplicate.size()];
+                                    String[] items = new String[playlistWithoutDuplicate.size()];
                                     for (int j = 0; j < playlistWithoutDuplicate.size(); j++) {
-                                        tmp[j] = playlistWithoutDuplicate.get(j);
+                                        items[j] = playlistWithoutDuplicate.get(j);
                                     }
 
                                     com.selbenor.ListDialog addToPlaylistDialog = new com.selbenor.ListDialog(getContext());
@@ -173,7 +173,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                                             .setTitle(R.string.select_playlist)
                                             .setIcon(R.drawable.ic_assignment_white_36dp)
                                             .setMessage(R.string.playlist_dialog_message)
-                                            .setItems(tmp, new com.selbenor.ListDialog.ItemSelectListener<String>() {
+                                            .setItems(items, new com.selbenor.ListDialog.ItemSelectListener<String>() {
                                                 @Override
                                                 public void onItemSelected(int position, String item) {
                                                     // item: the object the user selected
