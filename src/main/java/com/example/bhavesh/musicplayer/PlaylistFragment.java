@@ -300,8 +300,8 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                                         .setContentText("Your file has been deleted!")
                                         .setConfirmText("OK")
                                         .showCancelButton(false)
-                                        .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
-                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .setCancelClickListener(null)
+                                        .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 try {
                                     loadPlaylists();

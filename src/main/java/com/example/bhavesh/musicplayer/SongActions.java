@@ -84,7 +84,7 @@ class SongActions {
                                             sweetAlertDialog.setTitleText("Deleted!")
                                                     .setContentText("Your imaginary file has been deleted!")
                                                     .setConfirmText("OK")
-                                                    .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                    .setConfirmClickListener(null)
                                                     .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         } else {
                                             TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -118,7 +118,7 @@ class SongActions {
                                         sweetAlertDialog.setTitleText("Deleted!")
                                                 .setContentText("Your imaginary file has been deleted!")
                                                 .setConfirmText("OK")
-                                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                .setConfirmClickListener(null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     } else {
                                         TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -166,7 +166,7 @@ class SongActions {
                                 sweetAlertDialog.setTitleText("Deleted!")
                                         .setContentText("Your imaginary file has been deleted!")
                                         .setConfirmText("OK")
-                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             }
                             else {
