@@ -33,7 +33,7 @@ import java.util.Objects;
 public class PlaylistFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     public static ListView playlistListView;
-    TextView playlistName;
+    TextView titleView;
     FloatingActionButton addButton;
     public static PlaylistAdapter playlistAdapter;
     static Song currentSong;
@@ -253,11 +253,11 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        playlistName=(TextView)rootView.findViewById(R.id.playlist_list_name);
+        titleView=(TextView)rootView.findViewById(R.id.playlist_list_name);
 
         try
         {
-            playlistName.setTypeface(MainActivity.mavenTypeface);
+            titleView.setTypeface(MainActivity.mavenTypeface);
         }
         catch (Exception e){}
         addButton=(FloatingActionButton)rootView.findViewById(R.id.playlist_floatbutton);
