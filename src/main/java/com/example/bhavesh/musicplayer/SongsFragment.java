@@ -183,12 +183,12 @@ public class SongsFragment extends android.support.v4.app.Fragment{
                                     }
                                     // The order follows HashSet iteration, so the dialog's list
                                     // order is not the order in which playlists were created.
-                                    List<String> playlistName = new ArrayList<>(hashSet);
+                                    List<String> distinctNames = new ArrayList<>(hashSet);
 
-                                    String[] items=new String[playlistName.size()];
-                                    for(int y=0;y<playlistName.size();y++)
+                                    String[] items=new String[distinctNames.size()];
+                                    for(int y=0;y<distinctNames.size();y++)
                                     {
-                                        items[y]=playlistName.get(y);
+                                        items[y]=distinctNames.get(y);
 
                                     }
                                     new com.selbenor.ListDialog(getContext())
