@@ -64,11 +64,11 @@ class SongActions {
                                 try {
                                     path = MainActivity.getDataPath(c, uri);
                                     if(path != null) {
-                                        File fdelete = new File(path);
+                                        File file = new File(path);
                                         // Database and MediaStore records are touched only when
                                         // the file itself was removed. A null path does nothing
                                         // and shows no toast.
-                                        if (fdelete.delete()) {
+                                        if (file.delete()) {
 
                                             MainActivity.playlistDatabase.removeSongFromAllPlaylists(uri.toString());
                                             MainActivity.favoriteDatabase.removeFavorite(uri.toString());
