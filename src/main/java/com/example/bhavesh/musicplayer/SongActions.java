@@ -314,10 +314,10 @@ class SongActions {
      * Sends the URI as a stream to an app picked from a chooser titled with R.string.share.
      * Failures are swallowed.
      */
-    static void shareSong(Uri myUri, Context context){
+    static void shareSong(Uri uri, Context context){
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, myUri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("audio/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
