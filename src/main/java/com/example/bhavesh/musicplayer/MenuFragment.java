@@ -29,8 +29,8 @@ public class MenuFragment extends android.support.v4.app.Fragment {
 
         // Names and icons are parallel arrays, and getCount uses icons.length. Both must keep the
         // same length and order, since the position checks in getView follow this order.
-        String[] MenuList = {"Song", "Album", "Artist", "Playlist", "Favorite", "Rates", "Video Player"};
-        Integer[] MenuIcon = {R.drawable.m_song_icon, R.drawable.m_album_icon, R.drawable.m_artist_icon, R.drawable.m_playlist_icon, R.drawable.m_favorite_icon, R.drawable.rate, R.drawable.vid};
+        String[] menuNames = {"Song", "Album", "Artist", "Playlist", "Favorite", "Rates", "Video Player"};
+        Integer[] menuIcons = {R.drawable.m_song_icon, R.drawable.m_album_icon, R.drawable.m_artist_icon, R.drawable.m_playlist_icon, R.drawable.m_favorite_icon, R.drawable.rate, R.drawable.vid};
         searchButton = (FloatingActionButton) v.findViewById(R.id.search_floatbutton);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class MenuFragment extends android.support.v4.app.Fragment {
         });
 
         ListView listView = (ListView) v.findViewById(R.id.menu);
-        MenuAdapter menuAdapter = new MenuAdapter(getContext(), MenuIcon, MenuList);
+        MenuAdapter menuAdapter = new MenuAdapter(getContext(), menuIcons, menuNames);
         listView.setAdapter(menuAdapter);
         return v;
     }
