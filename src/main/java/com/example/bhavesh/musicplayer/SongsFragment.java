@@ -200,7 +200,7 @@ public class SongsFragment extends android.support.v4.app.Fragment{
                                                 // Each selection stores one entry pairing the chosen
                                                 // playlist name with the pressed song's URI string.
                                                 @Override
-                                                public void onItemSelected(int position_, String item) {
+                                                public void onItemSelected(int index, String item) {
                                                     //Creating playlist entry to insert into playlistDatabase
 
                                                     Playlist playlist=new Playlist(item,songsList.get(position).getUri().toString());
