@@ -128,8 +128,8 @@ public class SearchFragment extends android.support.v4.app.Fragment implements S
             AdManager.loadBanner(addBar,getActivity().getApplicationContext());
         // The SearchView's inner text field is found by its platform id name so that its text can
         // be made white.
-        int search_src_text=getResources().getIdentifier("android:id/search_src_text",null,null);
-        EditText editText=(EditText)searchView.findViewById(search_src_text);
+        int searchTextId=getResources().getIdentifier("android:id/search_src_text",null,null);
+        EditText editText=(EditText)searchView.findViewById(searchTextId);
         editText.setTextColor(Color.WHITE);
         searchListView=(ListView)rootView.findViewById(R.id.search_listview);
         searchAdapter=new SearchAdapter(this,songMap);
