@@ -31,7 +31,7 @@ import java.util.Map;
 public class FavoriteFragment extends android.support.v4.app.Fragment {
 
 
-    TextView playlistName;
+    TextView titleView;
     /**
      * Keys run 0..n-1 in load order. loadFavorites replaces the whole map rather than editing it.
      */
@@ -50,7 +50,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
         ArrayList<String> name = new ArrayList<>();
         ArrayList<String> artist = new ArrayList<>();
         ArrayList<String> album = new ArrayList<>();
-        Map<Integer, Song> tmp = new HashMap<Integer, Song>();
+        Map<Integer, Song> newFavorites = new HashMap<Integer, Song>();
         int count = 0;
         try {
             List<FavoriteSong> songList = MainActivity.favoriteDatabase.getFavorites();
@@ -93,7 +93,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             try {
                 // lastSong ends as the final song built. When count is 0 it keeps its old value.
                 lastSong = new Song(i, name.get(i), artist.get(i), album.get(i), data.get(i));
-                tmp.put(i, lastSong);
+                newFavorites.put(i, lastSong);
             }catch (Exception e){
                 break;
             }
@@ -101,16 +101,16 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
         // The map is swapped in only once it is complete, so readers see either the old map or the
         // full new one. If the database read throws, whatever was collected before the failure
         // becomes the new map.
-        favorites = tmp;
+        favorites = newFavorites;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_favorite, container, false);
 
-        playlistName = (TextView) v.findViewById(R.id.playlist_list_name);
+        titleView = (TextView) v.findViewById(R.id.playlist_list_name);
         try {
-            playlistName.setTypeface(MainActivity.mavenTypeface);
+            titleView.setTypeface(MainActivity.mavenTypeface);
         }catch (Exception e){
         }
 
@@ -163,9 +163,9 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
 
                                     List<String> playlistWithoutDuplicate = new ArrayList<String>(playlistSet);
 
-                                    String[] tmp = new String[playlistWithoutDuplicate.size()];
+                                    String[] items = new String[playlistWithoutDuplicate.size()];
                                     for (int j = 0; j < playlistWithoutDuplicate.size(); j++) {
-                                        tmp[j] = playlistWithoutDuplicate.get(j);
+                                        items[j] = playlistWithoutDuplicate.get(j);
                                     }
 
                                     com.selbenor.ListDialog addToPlaylistDialog = new com.selbenor.ListDialog(getContext());
@@ -173,7 +173,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                                             .setTitle(R.string.select_playlist)
                                             .setIcon(R.drawable.ic_assignment_white_36dp)
                                             .setMessage(R.string.playlist_dialog_message)
-                                            .setItems(tmp, new com.selbenor.ListDialog.ItemSelectListener<String>() {
+                                            .setItems(items, new com.selbenor.ListDialog.ItemSelectListener<String>() {
                                                 @Override
                                                 public void onItemSelected(int position, String item) {
                                                     // item: the object the user selected
@@ -250,16 +250,16 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             TextView artistName;
         }
 
-        private List<Song> IdSongs;
+        private List<Song> songs;
 
         FavoriteAdapter(Context context, Map<Integer, Song> songs) {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            IdSongs = new ArrayList<>(songs.values());
+            this.songs = new ArrayList<>(songs.values());
         }
 
         @Override
         public int getCount() {
-            return IdSongs.size();
+            return songs.size();
         }
 
         @Override
@@ -283,8 +283,8 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
             holder.songName = (TextView) rowView.findViewById(R.id.song_name_favorite);
             holder.artistName = (TextView) rowView.findViewById(R.id.artist_name_favorite);
             try {
-                holder.songName.setText(IdSongs.get(i).getTitle());
-                holder.artistName.setText(IdSongs.get(i).getArtist());
+                holder.songName.setText(songs.get(i).getTitle());
+                holder.artistName.setText(songs.get(i).getArtist());
             }catch (Exception e){
 
             }
@@ -298,7 +298,7 @@ public class FavoriteFragment extends android.support.v4.app.Fragment {
                     try {
                         // Plays from this adapter's snapshot list, starting at the tapped
                         // position.
-                        MainActivity.playSongAt(IdSongs, i);
+                        MainActivity.playSongAt(songs, i);
                     }catch (Exception e){
 
                     }

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class PlaylistFragment extends android.support.v4.app.Fragment implements View.OnClickListener{
 
     public static ListView playlistListView;
-    TextView playlistName;
+    TextView titleView;
     FloatingActionButton addButton;
     public static PlaylistAdapter playlistAdapter;
     static Song currentSong;
@@ -108,11 +108,11 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                     {
                         MainActivity.fragmentTransaction=MainActivity.fragmentManager.beginTransaction();
                         PlaylistSongsFragment playlistSongsFragment = new PlaylistSongsFragment();
-                        Bundle bundle1=new Bundle();
-                        bundle1.putString("Playlistname",names.get(pos));
-                        bundle1.putInt("SongSize", finalSizeSong);
+                        Bundle args=new Bundle();
+                        args.putString("Playlistname",names.get(pos));
+                        args.putInt("SongSize", finalSizeSong);
                         //pass the data in fragment
-                        playlistSongsFragment.setArguments(bundle1);
+                        playlistSongsFragment.setArguments(args);
                         MainActivity.pendingTransaction=MainActivity.fragmentTransaction.replace(R.id.My_Container_1_ID,playlistSongsFragment);
                         MainActivity.pendingTransaction.addToBackStack("PlayList Song").commit();
                     }
@@ -253,11 +253,11 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        playlistName=(TextView)rootView.findViewById(R.id.playlist_list_name);
+        titleView=(TextView)rootView.findViewById(R.id.playlist_list_name);
 
         try
         {
-            playlistName.setTypeface(MainActivity.mavenTypeface);
+            titleView.setTypeface(MainActivity.mavenTypeface);
         }
         catch (Exception e){}
         addButton=(FloatingActionButton)rootView.findViewById(R.id.playlist_floatbutton);
@@ -300,8 +300,8 @@ public class PlaylistFragment extends android.support.v4.app.Fragment implements
                                         .setContentText("Your file has been deleted!")
                                         .setConfirmText("OK")
                                         .showCancelButton(false)
-                                        .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) null)
-                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .setCancelClickListener(null)
+                                        .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                 try {
                                     loadPlaylists();

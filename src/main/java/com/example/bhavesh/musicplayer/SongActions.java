@@ -64,11 +64,11 @@ class SongActions {
                                 try {
                                     path = MainActivity.getDataPath(c, uri);
                                     if(path != null) {
-                                        File fdelete = new File(path);
+                                        File file = new File(path);
                                         // Database and MediaStore records are touched only when
                                         // the file itself was removed. A null path does nothing
                                         // and shows no toast.
-                                        if (fdelete.delete()) {
+                                        if (file.delete()) {
 
                                             MainActivity.playlistDatabase.removeSongFromAllPlaylists(uri.toString());
                                             MainActivity.favoriteDatabase.removeFavorite(uri.toString());
@@ -84,7 +84,7 @@ class SongActions {
                                             sweetAlertDialog.setTitleText("Deleted!")
                                                     .setContentText("Your imaginary file has been deleted!")
                                                     .setConfirmText("OK")
-                                                    .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                    .setConfirmClickListener(null)
                                                     .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                         } else {
                                             TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -118,7 +118,7 @@ class SongActions {
                                         sweetAlertDialog.setTitleText("Deleted!")
                                                 .setContentText("Your imaginary file has been deleted!")
                                                 .setConfirmText("OK")
-                                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                                .setConfirmClickListener(null)
                                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     } else {
                                         TastyToast.makeText(c, "File Can't Deleted", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -166,7 +166,7 @@ class SongActions {
                                 sweetAlertDialog.setTitleText("Deleted!")
                                         .setContentText("Your imaginary file has been deleted!")
                                         .setConfirmText("OK")
-                                        .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) null)
+                                        .setConfirmClickListener(null)
                                         .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             }
                             else {
@@ -314,10 +314,10 @@ class SongActions {
      * Sends the URI as a stream to an app picked from a chooser titled with R.string.share.
      * Failures are swallowed.
      */
-    static void shareSong(Uri myUri, Context context){
+    static void shareSong(Uri uri, Context context){
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, myUri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("audio/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
