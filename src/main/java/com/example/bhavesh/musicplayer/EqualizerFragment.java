@@ -468,13 +468,13 @@ public class EqualizerFragment extends Fragment {
 
         // A throwaway LinearLayout parent with attach=false gives the inflated page layout params
         // without attaching it, so the pager can add it later.
-        View equalizer = LayoutInflater.from(getContext()).inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
-        bassBoostView = (EqView) equalizer.findViewById(R.id.bassboost);
-        virtualizerView = (EqView) equalizer.findViewById(R.id.virtualizerboost);
-        loudnessView = (EqView) equalizer.findViewById(R.id.loudboost);
+        View boostPage = LayoutInflater.from(getContext()).inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
+        bassBoostView = (EqView) boostPage.findViewById(R.id.bassboost);
+        virtualizerView = (EqView) boostPage.findViewById(R.id.virtualizerboost);
+        loudnessView = (EqView) boostPage.findViewById(R.id.loudboost);
 
-        View virtualizer = LayoutInflater.from(getContext()).inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
-        reverbView = (EqView) virtualizer.findViewById(R.id.reverb);
+        View reverbPage = LayoutInflater.from(getContext()).inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
+        reverbView = (EqView) reverbPage.findViewById(R.id.reverb);
 
         try {
             // The session id is read only if a player already exists. A null player leaves the
@@ -485,8 +485,8 @@ public class EqualizerFragment extends Fragment {
 
         try {
             List<View> pages = new ArrayList<>(2);
-            pages.add(equalizer);
-            pages.add(virtualizer);
+            pages.add(boostPage);
+            pages.add(reverbPage);
 
 
             EqualizerPagerAdapter pagerAdapter = new EqualizerPagerAdapter(pages);
