@@ -388,7 +388,7 @@ public class EqualizerFragment extends Fragment {
                         if (switchButton.isChecked()) {
                             // If there is no player, this throws before anything is set up, and
                             // the switch goes back off.
-                            MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+                            MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
                             MainActivity.equalizerEnabled = true;
                             MainActivity.setupEqualizer();
                             setEffectsEnabled(true);
@@ -479,7 +479,7 @@ public class EqualizerFragment extends Fragment {
         try {
             // The session id is read only if a player already exists. A null player leaves the
             // previous value.
-            MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+            MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
         } catch (NullPointerException e) {
         }
 
@@ -568,7 +568,7 @@ public class EqualizerFragment extends Fragment {
         if (MainActivity.serviceRunning) {
             try {
                 if (MainActivity.equalizerEnabled) {
-                    MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+                    MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
                     switchButton.setChecked(true);
                     bassBoostView.setProgress(MainActivity.bassBoostIndex);
                     virtualizerView.setProgress(MainActivity.virtualizerIndex);

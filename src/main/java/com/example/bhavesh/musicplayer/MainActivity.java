@@ -164,7 +164,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     public static Boolean equalizerEnabled = false;
     public static Boolean autoPlayEnabled = true;
     static int bassBoostIndex, reverbIndex, loudnessIndex, virtualizerIndex;
-    static int lastSelectedIndex = 0;
+    static int audioSessionId = 0;
     static int presetIndex = 0;
     static int[] equalizerBands = new int[5];
     static AppCompatSpinner presetSpinner;
