@@ -349,11 +349,11 @@ public class EqualizerFragment extends Fragment {
 
 
     /**
-     * Runs only while the MainActivity.autoPlayEnabled flag is set. updateBandProgress clears the
+     * Runs only while the MainActivity.bandsDirty flag is set. updateBandProgress clears the
      * flag, so this happens once per setting.
      */
     public static void refreshBandsIfDirty() {
-        if (MainActivity.autoPlayEnabled) {
+        if (MainActivity.bandsDirty) {
             updateBandProgress();
         }
     }
@@ -375,7 +375,7 @@ public class EqualizerFragment extends Fragment {
         } catch (Exception e) {
         }
         // The flag is cleared even when the loop above threw.
-        MainActivity.autoPlayEnabled = false;
+        MainActivity.bandsDirty = false;
     }
 
 

@@ -162,7 +162,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
     //Equalizer variables
     public static Boolean equalizerEnabled = false;
-    public static Boolean autoPlayEnabled = true;
+    public static Boolean bandsDirty = true;
     static int bassBoostIndex, reverbIndex, loudnessIndex, virtualizerIndex;
     static int audioSessionId = 0;
     static int presetIndex = 0;

@@ -71,7 +71,7 @@ public class EqualizerTest extends AppTest {
 
     @Before
     public void resetEqualizer() {
-        MainActivity.autoPlayEnabled = true;
+        MainActivity.bandsDirty = true;
         MainActivity.presetIndex = 0;
         MainActivity.equalizerBands = new int[5];
         MainActivity.bassBoostIndex = MainActivity.virtualizerIndex = MainActivity.loudnessIndex = MainActivity.reverbIndex = 0;
