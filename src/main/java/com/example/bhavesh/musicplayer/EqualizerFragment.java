@@ -501,7 +501,7 @@ public class EqualizerFragment extends Fragment {
 
 
             // LoudnessEnhancer requires API 19. Below that, loudnessView keeps no listener.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setupLoudness();
             }
             setupReverb();
