@@ -152,12 +152,12 @@ public class Music_Service extends Service {
                 notificationIntent, immutable);
         Intent PlayIntent = new Intent(this, Music_Service.class);
         PlayIntent.setAction("com.action.play");
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
+        PendingIntent playPendingIntent = PendingIntent.getService(this, 0,
                 PlayIntent, immutable);
 
         Intent pauseIntent = new Intent(this, Music_Service.class);
         pauseIntent.setAction("com.action.pause");
-        PendingIntent pauseiPendingIntent = PendingIntent.getService(this,
+        PendingIntent pausePendingIntent = PendingIntent.getService(this,
                 0, pauseIntent, immutable);
 
         Intent nextIntent = new Intent(this, Music_Service.class);
@@ -171,11 +171,10 @@ public class Music_Service extends Service {
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, immutable);
 
-        // The play button is wired to the play intent despite the variable name.
         notificationViews.setOnClickPendingIntent(R.id.status_bar_play,
-                ppreviousIntent);
+                playPendingIntent);
         notificationViews.setOnClickPendingIntent(R.id.status_bar_pause,
-                pauseiPendingIntent);
+                pausePendingIntent);
         notificationViews.setOnClickPendingIntent(R.id.status_bar_next,
                 pnextIntent);
         notificationViews.setOnClickPendingIntent(R.id.status_bar_collapse,
