@@ -254,18 +254,18 @@ public class Music_Service extends Service {
         notificationViews.setTextViewText(R.id.status_bar_track_name, MainActivity.playlist.get(MainActivity.currentIndex).getTitle());
         notificationViews.setTextViewText(R.id.status_bar_artist_name, MainActivity.playlist.get(MainActivity.currentIndex).getArtist());
 
-        AlbumArt AlbumArt=null;
+        AlbumArt albumArt=null;
         try
         {
             String dataPath = MainActivity.getDataPath(MainActivity.appContext, MainActivity.playlist.get(MainActivity.currentIndex).getUri());
             if(dataPath!=null)
             {
                 // Only IOException is caught here; other failures reach the caller.
-                AlbumArt = new AlbumArt(dataPath);
+                albumArt = new AlbumArt(dataPath);
             }
             else
             {
-                AlbumArt=null;
+                albumArt=null;
             }
 
 
@@ -273,9 +273,9 @@ public class Music_Service extends Service {
         {
             e.printStackTrace();
         }
-        if(AlbumArt!=null){
+        if(albumArt!=null){
             try {
-                notificationViews.setImageViewBitmap(R.id.status_bar_album_art, AlbumArt.getBitmap());
+                notificationViews.setImageViewBitmap(R.id.status_bar_album_art, albumArt.getBitmap());
             }catch(Exception e)
             {
                 notificationViews.setImageViewBitmap(R.id.status_bar_album_art, MainActivity.fallbackCover);
