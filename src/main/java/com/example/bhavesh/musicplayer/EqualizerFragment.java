@@ -349,11 +349,11 @@ public class EqualizerFragment extends Fragment {
 
 
     /**
-     * Runs only while the MainActivity.autoPlayEnabled flag is set. updateBandProgress clears the
+     * Runs only while the MainActivity.bandsDirty flag is set. updateBandProgress clears the
      * flag, so this happens once per setting.
      */
     public static void refreshBandsIfDirty() {
-        if (MainActivity.autoPlayEnabled) {
+        if (MainActivity.bandsDirty) {
             updateBandProgress();
         }
     }
@@ -375,7 +375,7 @@ public class EqualizerFragment extends Fragment {
         } catch (Exception e) {
         }
         // The flag is cleared even when the loop above threw.
-        MainActivity.autoPlayEnabled = false;
+        MainActivity.bandsDirty = false;
     }
 
 
@@ -388,7 +388,7 @@ public class EqualizerFragment extends Fragment {
                         if (switchButton.isChecked()) {
                             // If there is no player, this throws before anything is set up, and
                             // the switch goes back off.
-                            MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+                            MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
                             MainActivity.equalizerEnabled = true;
                             MainActivity.setupEqualizer();
                             setEffectsEnabled(true);
@@ -468,25 +468,25 @@ public class EqualizerFragment extends Fragment {
 
         // A throwaway LinearLayout parent with attach=false gives the inflated page layout params
         // without attaching it, so the pager can add it later.
-        View equalizer = LayoutInflater.from(getContext()).inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
-        bassBoostView = (EqView) equalizer.findViewById(R.id.bassboost);
-        virtualizerView = (EqView) equalizer.findViewById(R.id.virtualizerboost);
-        loudnessView = (EqView) equalizer.findViewById(R.id.loudboost);
+        View boostPage = LayoutInflater.from(getContext()).inflate(R.layout.eq_view, new LinearLayout(getContext()), false);
+        bassBoostView = (EqView) boostPage.findViewById(R.id.bassboost);
+        virtualizerView = (EqView) boostPage.findViewById(R.id.virtualizerboost);
+        loudnessView = (EqView) boostPage.findViewById(R.id.loudboost);
 
-        View virtualizer = LayoutInflater.from(getContext()).inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
-        reverbView = (EqView) virtualizer.findViewById(R.id.reverb);
+        View reverbPage = LayoutInflater.from(getContext()).inflate(R.layout.eq_views, new LinearLayout(getContext()), false);
+        reverbView = (EqView) reverbPage.findViewById(R.id.reverb);
 
         try {
             // The session id is read only if a player already exists. A null player leaves the
             // previous value.
-            MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+            MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
         } catch (NullPointerException e) {
         }
 
         try {
             List<View> pages = new ArrayList<>(2);
-            pages.add(equalizer);
-            pages.add(virtualizer);
+            pages.add(boostPage);
+            pages.add(reverbPage);
 
 
             EqualizerPagerAdapter pagerAdapter = new EqualizerPagerAdapter(pages);
@@ -501,7 +501,7 @@ public class EqualizerFragment extends Fragment {
 
 
             // LoudnessEnhancer requires API 19. Below that, loudnessView keeps no listener.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setupLoudness();
             }
             setupReverb();
@@ -568,7 +568,7 @@ public class EqualizerFragment extends Fragment {
         if (MainActivity.serviceRunning) {
             try {
                 if (MainActivity.equalizerEnabled) {
-                    MainActivity.lastSelectedIndex = PlayerManager.mediaPlayer.getAudioSessionId();
+                    MainActivity.audioSessionId = PlayerManager.mediaPlayer.getAudioSessionId();
                     switchButton.setChecked(true);
                     bassBoostView.setProgress(MainActivity.bassBoostIndex);
                     virtualizerView.setProgress(MainActivity.virtualizerIndex);

@@ -165,9 +165,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     //Equalizer variables
     public static Boolean equalizerEnabled = false;
-    public static Boolean autoPlayEnabled = true;
+    public static Boolean bandsDirty = true;
     static int bassBoostIndex, reverbIndex, loudnessIndex, virtualizerIndex;
-    static int lastSelectedIndex = 0;
+    static int audioSessionId = 0;
     static int presetIndex = 0;
     static int[] equalizerBands = new int[5];
     static AppCompatSpinner presetSpinner;
