@@ -1,5 +1,5 @@
-// Stand-in for the VerticalSeekBar library (served only for AndroidX): a SeekBar drawn and dragged
-// bottom (0) to top (max).
+// Stand-in for the VerticalSeekBar library (its support-library build needs a wrapper view the
+// layout lacks): a SeekBar drawn and dragged bottom (0) to top (max).
 package com.h6ah4i.android.widget.verticalseekbar;
 
 import android.content.Context;
